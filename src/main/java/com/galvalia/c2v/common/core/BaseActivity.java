@@ -965,7 +965,9 @@ public class BaseActivity extends Activity {
 		new Thread(new Runnable() {
 		@Override
 		public void run() {
-			
+			Map<String, Object> map = new HashMap<String, Object>();
+			map.put("pageCode", spageCode);
+			getWebServiceData(WSConstants.WEB_SERVICE_COMMON, WSConstants.WEB_SERVICE_MTHOD_VISITE, map);
 		}
 	}).start();
 }
