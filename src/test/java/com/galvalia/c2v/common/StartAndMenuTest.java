@@ -154,7 +154,9 @@ public class StartAndMenuTest {
         back(m, 2, false);
         Thread.sleep(2200);
         back(m, 3, false);
-        back(m, 3, true);
+        Thread.sleep(2200);
+        back(m, 4, false);
+        back(m, 4, true);
     }
 
     /** Splash: the main menu opens after 3 s and the splash screen finishes. */

@@ -140,7 +140,7 @@ public class AgreementActivity extends BaseActivity {
                     @Override
                     public void run() {
                         AgreementActivity.this.isExit = false;
-                        AgreementActivity.this.hasTask = true;
+                        AgreementActivity.this.hasTask = false;
                     }
                 }, 2000);// 2秒後
             }

@@ -116,12 +116,12 @@ public class MainActivity extends BaseActivity {
             if (!hasTask) {
                 // After 2000 ms the task clears isExit, so two presses more than 2 s apart count
                 // as a new first press. A task is only scheduled while hasTask is false, and the
-                // task itself sets it.
+                // task itself clears it.
                 tExit.schedule(new TimerTask() {
                      @Override
                      public void run() {
                      isExit = false;
-                     hasTask = true;
+                     hasTask = false;
                      }
                 }, 2000);
              }
