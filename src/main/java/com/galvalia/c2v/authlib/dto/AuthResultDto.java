@@ -92,32 +92,16 @@ public class AuthResultDto implements Serializable {
 		return reason;
 	}
 
-	public void setReason(String reason) {
-		this.reason = reason;
-	}
-
 	public String getStatusCode() {
 		return statusCode;
-	}
-
-	public void setStatusCode(String statusCode) {
-		this.statusCode = statusCode;
 	}
 
 	public String getStatusName() {
 		return statusName;
 	}
 
-	public void setStatusName(String statusName) {
-		this.statusName = statusName;
-	}
-
 	public String getErrorMessage() {
 		return errorMessage;
-	}
-
-	public void setErrorMessage(String errorMessage) {
-		this.errorMessage = errorMessage;
 	}
 
 	public String getAuthResult() {

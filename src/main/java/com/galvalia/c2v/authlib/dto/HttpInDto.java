@@ -51,10 +51,6 @@ public class HttpInDto {
 		return httpsPort;
 	}
 
-	public void setHttpsPort(int httpsPort) {
-		this.httpsPort = httpsPort;
-	}
-
 	public String getRoot() {
 		return root;
 	}
