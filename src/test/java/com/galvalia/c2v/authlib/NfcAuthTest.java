@@ -20,7 +20,6 @@ import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.nfc.tech.TagTechnology;
 import android.os.Bundle;
-import android.widget.TextView;
 
 import com.galvalia.c2v.authlib.constant.AuthEnum;
 import com.galvalia.c2v.authlib.dto.AuthResultDto;
@@ -34,7 +33,6 @@ import com.galvalia.c2v.common.activity.NfcStartActivity;
 import com.galvalia.c2v.common.activity.ProofActivity;
 import com.galvalia.c2v.common.constants.COMMConstants;
 import com.galvalia.c2v.common.constants.WSConstants;
-import com.galvalia.c2v.common.core.Global;
 import com.galvalia.c2v.common.dto.SerializableMap;
 
 import java.util.HashMap;
@@ -44,7 +42,6 @@ import jp.co.canonits.c2v.CID18012NACN.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,22 +64,13 @@ public class NfcAuthTest {
 
     @Before
     public void setUp() {
-        WebServiceStandIn.get();
-        WebServiceStandIn.reset();
+        Jobs.fresh();
         WebServiceStandIn.set("msg.proof", "OK#n#{id}");
         WebServiceStandIn.set("msg.ng", "NG#n#{id}");
         WebServiceStandIn.set("msg.history", "{longitude}#n#{latitude}");
         ShadowNfcAdapter.setNfcHardwareExists(true);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
-    }
-
-    @After
-    public void tearDown() {
-        WebServiceStandIn.reset();
-        Global.serverVersionCode = 0;
-        Global.serverVersionName = Global.downloadDir1 = Global.downloadDir2 = Global.fileName = Global.fileSize = Global.forceUpdate = "";
-        Global.storeFlg = 0;
     }
 
     private static Intent tap(byte[] uid, String secret) {
@@ -93,21 +81,9 @@ public class NfcAuthTest {
         return Robolectric.buildActivity(NfcStartActivity.class, tap(uid, secret)).setup().get();
     }
 
-    /** Waits for the screen the activity starts, checks its class and builds it from that intent. */
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Jobs.await(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     private static Map<String, Object> upload(int n) {
         Jobs.await(() -> WebServiceStandIn.requests("insertTagAuthResult").size() >= n);
         return WebServiceStandIn.requests("insertTagAuthResult").get(n - 1);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static HttpInDto http() {
@@ -123,9 +99,9 @@ public class NfcAuthTest {
     @Test
     public void genuineTagShowsProof() {
         WebServiceStandIn.set("maxTimes", "-1");
-        ProofActivity proof = next(scan(PUF, SECRET), ProofActivity.class);
-        assertEquals("OK\n3C010203040506", text(proof, R.id.proofText));
-        assertTrue(text(proof, R.id.maxAuthTxt).startsWith("Authenticated 0 times"));
+        ProofActivity proof = Jobs.next(scan(PUF, SECRET), ProofActivity.class);
+        assertEquals("OK\n3C010203040506", Jobs.text(proof, R.id.proofText));
+        assertTrue(Jobs.text(proof, R.id.maxAuthTxt).startsWith("Authenticated 0 times"));
         Map<String, Object> puf = WebServiceStandIn.requests("verayoPufAuth").get(0);
         assertEquals("3C010203040506", puf.get("UID"));
         assertEquals(128, puf.get("challengeResponse").toString().length());
@@ -136,15 +112,15 @@ public class NfcAuthTest {
     /** Job: the same UID with a wrong secret shows the fake screen with ngMsg. */
     @Test
     public void wrongSecretShowsFake() {
-        FakeActivity fake = next(scan(PUF, "wrong"), FakeActivity.class);
-        assertEquals("NG\n3C010203040506", text(fake, R.id.fakeText));
+        FakeActivity fake = Jobs.next(scan(PUF, "wrong"), FakeActivity.class);
+        assertEquals("NG\n3C010203040506", Jobs.text(fake, R.id.fakeText));
         assertEquals("2", upload(1).get("authResult"));
     }
 
     /** Job: an unregistered UID opens the remind screen without asking for a PUF check. */
     @Test
     public void unregisteredTagShowsRemind() {
-        next(scan(new byte[] {0x3C, 9, 9, 9, 9, 9, 9}, "x"), NCodeRemindActivity.class);
+        Jobs.next(scan(new byte[] {0x3C, 9, 9, 9, 9, 9, 9}, "x"), NCodeRemindActivity.class);
         assertEquals("102", upload(1).get("statusCode"));
         assertTrue(WebServiceStandIn.requests("verayoPufAuth").isEmpty());
     }
@@ -152,7 +128,7 @@ public class NfcAuthTest {
     /** Job: a tag the server calls PUF whose UID is not 0x3C... gives the tag-type error and the remind screen. */
     @Test
     public void nonPufUidGivesTagTypeError() {
-        next(scan(new byte[] {0x04, (byte) 0xAA, (byte) 0xBB, (byte) 0xCC, (byte) 0xDD, (byte) 0xEE, (byte) 0xFF}, "x"),
+        Jobs.next(scan(new byte[] {0x04, (byte) 0xAA, (byte) 0xBB, (byte) 0xCC, (byte) 0xDD, (byte) 0xEE, (byte) 0xFF}, "x"),
                 NCodeRemindActivity.class);
         Map<String, Object> up = upload(1);
         assertEquals(AuthEnum.AUTH_DETAIL_INFO.TAG_TYPE_ERROR.getCode(), up.get("statusCode"));
@@ -174,15 +150,15 @@ public class NfcAuthTest {
         ActivityController<NfcStartActivity> nfc = Robolectric.buildActivity(NfcStartActivity.class).setup();
         Jobs.await(() -> true);
         nfc.newIntent(tap(PUF, SECRET));
-        next(nfc.get(), ProofActivity.class);
+        Jobs.next(nfc.get(), ProofActivity.class);
         Map<String, Object> up = upload(1);
         assertEquals("1", up.get("authResult"));
         assertEquals(1L, up.get("authTime"));
         assertEquals("121.5", up.get("longitude"));
         assertEquals("31.25", up.get("latitude"));
         nfc.newIntent(tap(PUF, SECRET));
-        ProofActivity proof = next(nfc.get(), ProofActivity.class);
-        assertEquals("121.5\n31.25", text(proof, R.id.lastHistoryTimeTxt));
+        ProofActivity proof = Jobs.next(nfc.get(), ProofActivity.class);
+        assertEquals("121.5\n31.25", Jobs.text(proof, R.id.lastHistoryTimeTxt));
         assertEquals(2L, upload(2).get("authTime"));
     }
 

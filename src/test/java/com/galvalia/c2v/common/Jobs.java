@@ -1,17 +1,26 @@
 package com.galvalia.c2v.common;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.galvalia.c2v.common.activity.MainActivity;
+import com.galvalia.c2v.common.core.Global;
+
+import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
+
+import standin.webservice.WebServiceStandIn;
 
 /**
  * What the tests share: real clicks on a layout's android:onClick buttons, and waiting for the
@@ -63,5 +72,45 @@ public final class Jobs {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** Starts each test afresh: the web service stand-in running with its data, Global's fields cleared. */
+    public static void fresh() {
+        WebServiceStandIn.get();
+        WebServiceStandIn.reset();
+        Global.serverVersionCode = 0;
+        Global.serverVersionName = Global.downloadDir1 = Global.downloadDir2 = "";
+        Global.fileName = Global.fileSize = Global.forceUpdate = "";
+        Global.storeFlg = 0;
+    }
+
+    /** Waits for the activity to start another, checks that one's class and returns its intent. */
+    public static Intent started(Activity from, Class<?> type) {
+        await(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** Builds the activity of that class that the given one started. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        return Robolectric.buildActivity(type, started(from, type)).setup().get();
+    }
+
+    /** The text of the activity's TextView with this id. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The main menu, once its startup version check has come back. */
+    public static MainActivity main() {
+        return main(null);
+    }
+
+    /** The main menu built from this intent, once its startup version check has come back. */
+    public static MainActivity main(Intent intent) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        await(() -> ReflectionHelpers.getField(main, "mProgressDialog") == null);
+        return main;
     }
 }

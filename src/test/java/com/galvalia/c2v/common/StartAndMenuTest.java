@@ -24,7 +24,6 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.galvalia.c2v.authlib.util.MD5;
 import com.galvalia.c2v.authlib.util.PreferencesUtils;
@@ -39,9 +38,7 @@ import com.galvalia.c2v.common.activity.ProtocolActivity;
 import com.galvalia.c2v.common.activity.SettingActivity;
 import com.galvalia.c2v.common.activity.SplashActivity;
 import com.galvalia.c2v.common.activity.VersionActivity;
-import com.galvalia.c2v.common.core.Global;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,7 +47,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Locale;
@@ -66,34 +62,7 @@ public class StartAndMenuTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        WebServiceStandIn.get();
-        WebServiceStandIn.reset();
-    }
-
-    @After
-    public void tearDown() {
-        WebServiceStandIn.reset();
-        Global.serverVersionCode = 0;
-        Global.serverVersionName = Global.downloadDir1 = Global.downloadDir2 = "";
-        Global.fileName = Global.fileSize = Global.forceUpdate = "";
-        Global.storeFlg = 0;
-    }
-
-    private static <T extends Activity> T start(Class<T> c, Intent i) {
-        return Robolectric.buildActivity(c, i).setup().get();
-    }
-
-    private static Intent next(Activity a, Class<?> c) {
-        Intent i = shadowOf(a).getNextStartedActivity();
-        assertEquals(c.getName(), i.getComponent().getClassName());
-        return i;
-    }
-
-    /** The main menu, once its version check on the worker thread has come back. */
-    private static MainActivity main(Intent i) {
-        MainActivity m = start(MainActivity.class, i);
-        Jobs.await(() -> ReflectionHelpers.getField(m, "mProgressDialog") == null);
-        return m;
+        Jobs.fresh();
     }
 
     private SharedPreferences share() {
@@ -107,27 +76,27 @@ public class StartAndMenuTest {
     /** First launch: agreement; agreeing opens the main menu and is kept; another version asks again. */
     @Test
     public void firstLaunchAgree() {
-        FristActivity f = start(FristActivity.class, null);
+        FristActivity f = Robolectric.buildActivity(FristActivity.class).setup().get();
         shadowOf(app).grantPermissions(CAMERA, WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE,
                 READ_PHONE_STATE, ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION);
-        AgreementActivity a = start(AgreementActivity.class, next(f, AgreementActivity.class));
+        AgreementActivity a = Jobs.next(f, AgreementActivity.class);
         Jobs.click(a, "agreeClick");
-        next(a, MainActivity.class);
+        Jobs.started(a, MainActivity.class);
         assertTrue(share().getBoolean("isAgree", false));
-        next(start(FristActivity.class, null), MainActivity.class);
+        Jobs.started(Robolectric.buildActivity(FristActivity.class).setup().get(), MainActivity.class);
         share().edit().putInt("lastVersionCode", 0).commit();
-        next(start(FristActivity.class, null), AgreementActivity.class);
+        Jobs.started(Robolectric.buildActivity(FristActivity.class).setup().get(), AgreementActivity.class);
         assertFalse(share().getBoolean("isAgree", true));
         assertEquals(1, share().getInt("lastVersionCode", -1));
         share().edit().putInt("lastVersionCode", 5).putBoolean("isAgree", true).commit();
-        next(start(FristActivity.class, null), AgreementActivity.class);
+        Jobs.started(Robolectric.buildActivity(FristActivity.class).setup().get(), AgreementActivity.class);
     }
 
     /** First launch: disagreeing sends the user to the home screen and stores nothing. */
     @Test
     public void firstLaunchDisagree() {
-        FristActivity f = start(FristActivity.class, null);
-        AgreementActivity a = start(AgreementActivity.class, next(f, AgreementActivity.class));
+        FristActivity f = Robolectric.buildActivity(FristActivity.class).setup().get();
+        AgreementActivity a = Jobs.next(f, AgreementActivity.class);
         Jobs.click(a, "unAgreeClick");
         Intent home = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_MAIN, home.getAction());
@@ -145,12 +114,12 @@ public class StartAndMenuTest {
     /** Back on the agreement screen or the main menu: a hint, then every activity finishes; after 2 s a hint again. */
     @Test
     public void backTwiceExits() throws Exception {
-        FristActivity f = start(FristActivity.class, null);
-        AgreementActivity a = start(AgreementActivity.class, next(f, AgreementActivity.class));
+        FristActivity f = Robolectric.buildActivity(FristActivity.class).setup().get();
+        AgreementActivity a = Jobs.next(f, AgreementActivity.class);
         back(a, 1, false);
         back(a, 1, true);
         assertTrue(f.isFinishing());
-        MainActivity m = main(null);
+        MainActivity m = Jobs.main();
         back(m, 2, false);
         Thread.sleep(2200);
         back(m, 3, false);
@@ -162,11 +131,11 @@ public class StartAndMenuTest {
     /** Splash: the main menu opens after 3 s and the splash screen finishes. */
     @Test
     public void splashOpensMainMenu() {
-        SplashActivity s = start(SplashActivity.class, null);
+        SplashActivity s = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
         assertNull(shadowOf(s).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        next(s, MainActivity.class);
+        Jobs.started(s, MainActivity.class);
         assertTrue(s.isFinishing());
     }
 
@@ -174,13 +143,13 @@ public class StartAndMenuTest {
     @Test
     public void mainMenuButtons() {
         PreferencesUtils.putString(app, "lang", "zh_CN");
-        MainActivity m = main(null);
+        MainActivity m = Jobs.main();
         Jobs.click(m, "calcChkClick");
-        next(m, NfcStartActivity.class);
+        Jobs.started(m, NfcStartActivity.class);
         Jobs.click(m, "settingClick");
-        next(m, SettingActivity.class);
+        Jobs.started(m, SettingActivity.class);
         m.findViewById(R.id.settingBtn).performClick();
-        next(m, SettingActivity.class);
+        Jobs.started(m, SettingActivity.class);
         String[][] urls = {{"uidOnClick", "https://c2v.example/admin/staticresource/checksninit?language=ZH_CN"
                 + "&customerCode=" + MD5.getMD5("CID18012NACN")}, {"urlOneOnClick", "https://shop.example/qr/"},
                 {"urlTwoOnClick", "http:www.baidu.com"}, {"urlThreeOnClick", "http:www.baidu.com"}};
@@ -196,14 +165,14 @@ public class StartAndMenuTest {
     /** Main menu: imeiCode is a UUID kept across launches where there is no device id, else the device id. */
     @Test
     public void mainMenuStoresDeviceId() {
-        main(null);
+        Jobs.main();
         String uuid = pref("imeiCode");
         assertEquals(uuid, UUID.fromString(uuid).toString());
-        main(null);
+        Jobs.main();
         assertEquals(uuid, pref("imeiCode"));
         assertEquals(uuid, WebServiceStandIn.requests("findLastVersion").get(1).get("imeiCode"));
         shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("356938035643809");
-        main(null);
+        Jobs.main();
         assertEquals("356938035643809", pref("imeiCode"));
     }
 
@@ -213,27 +182,27 @@ public class StartAndMenuTest {
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
         NetworkInfo net = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
-        main(null);
+        Jobs.main();
         assertNull(ShadowDialog.getLatestDialog());
         shadowOf(cm).setActiveNetworkInfo(net);
         WebServiceStandIn.stop();
-        MainActivity m = main(null);
+        MainActivity m = Jobs.main();
         assertNull(ShadowToast.getLatestToast());
         assertTrue(WebServiceStandIn.requests("findLastVersion").isEmpty());
         Jobs.click(m, "settingClick");
-        next(m, SettingActivity.class);
+        Jobs.started(m, SettingActivity.class);
     }
 
     /** Settings: language, version, help, protocol and about pages; the title bar's back returns. */
     @Test
     public void settingsPages() {
-        SettingActivity s = start(SettingActivity.class, null);
+        SettingActivity s = Robolectric.buildActivity(SettingActivity.class).setup().get();
         String[] h = {"setLangClick", "setVersionClick", "setHelpClick", "setProtocolClick", "aboutClick"};
         Class<?>[] c = {LanguageActivity.class, VersionActivity.class, HelpActivity.class,
                 ProtocolActivity.class, AboutActivity.class};
         for (int i = 0; i < h.length; i++) {
             Jobs.click(s, h[i]);
-            next(s, c[i]);
+            Jobs.started(s, c[i]);
         }
         s.findViewById(R.id.btnBack).performClick();
         assertTrue(s.isFinishing());
@@ -253,7 +222,7 @@ public class StartAndMenuTest {
         String[] codes = {"ja_JP", "en", "zh_CN"};
         Locale[] locales = {Locale.JAPAN, Locale.ENGLISH, Locale.CHINA};
         for (int i = 0; i < 3; i++) {
-            LanguageActivity la = start(LanguageActivity.class, null);
+            LanguageActivity la = Robolectric.buildActivity(LanguageActivity.class).setup().get();
             ListView lv = la.findViewById(R.id.langList);
             shadowOf(Looper.getMainLooper()).idle();
             assertMarked(lv, Math.max(0, i - 1));
@@ -264,21 +233,20 @@ public class StartAndMenuTest {
             assertEquals(codes[i], pref("lang"));
             assertEquals(codes[i], pref("Language"));
             assertTrue(la.isFinishing());
-            MainActivity m = main(next(la, MainActivity.class));
+            MainActivity m = Jobs.main(Jobs.started(la, MainActivity.class));
             Configuration conf = new Configuration(app.getResources().getConfiguration());
             conf.setLocale(locales[i]);
             assertEquals(app.createConfigurationContext(conf).getString(R.string.main_title),
-                    ((TextView) m.findViewById(R.id.titleBarText)).getText().toString());
+                    Jobs.text(m, R.id.titleBarText));
         }
     }
 
     /** Version page: the manifest's versionName and the release date. */
     @Test
     public void versionPage() throws Exception {
-        VersionActivity v = start(VersionActivity.class, null);
+        VersionActivity v = Robolectric.buildActivity(VersionActivity.class).setup().get();
         assertEquals(app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName,
-                ((TextView) v.findViewById(R.id.versionCode)).getText().toString());
-        assertEquals(v.getString(R.string.release_date),
-                ((TextView) v.findViewById(R.id.updateTime)).getText().toString());
+                Jobs.text(v, R.id.versionCode));
+        assertEquals(v.getString(R.string.release_date), Jobs.text(v, R.id.updateTime));
     }
 }

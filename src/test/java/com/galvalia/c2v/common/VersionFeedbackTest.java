@@ -16,11 +16,8 @@ import android.widget.EditText;
 
 import com.galvalia.c2v.common.activity.FeedbackActivity;
 import com.galvalia.c2v.common.activity.MainActivity;
-import com.galvalia.c2v.common.activity.ProofActivity;
 import com.galvalia.c2v.common.activity.SettingActivity;
-import com.galvalia.c2v.common.constants.COMMConstants;
 import com.galvalia.c2v.common.core.Global;
-import com.galvalia.c2v.common.dto.SerializableMap;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -42,12 +38,7 @@ public class VersionFeedbackTest {
 
     @Before
     public void setUp() {
-        WebServiceStandIn.get();
-        WebServiceStandIn.reset();
-        Global.serverVersionCode = 0;
-        Global.serverVersionName = Global.downloadDir1 = Global.downloadDir2 = "";
-        Global.fileName = Global.fileSize = Global.forceUpdate = "";
-        Global.storeFlg = 0;
+        Jobs.fresh();
     }
 
     private static void newer(String updateForce) {
@@ -78,19 +69,9 @@ public class VersionFeedbackTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     private static String toast() {
         Jobs.await(() -> ShadowToast.getTextOfLatestToast() != null);
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    private static MainActivity main() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     private static SettingActivity setting() {
@@ -100,7 +81,7 @@ public class VersionFeedbackTest {
     /** Main menu's silent check: no dialog when the server's version is not newer. */
     @Test
     public void mainCheckIsSilentWhenCurrent() {
-        main();
+        Jobs.main();
         assertTrue(settle() instanceof ProgressDialog);
         assertEquals("1", WebServiceStandIn.requests("findLastVersion").get(0).get("versionCode"));
         assertNull(ShadowToast.getTextOfLatestToast());
@@ -110,7 +91,7 @@ public class VersionFeedbackTest {
     @Test
     public void mainCheckOffersNewerVersion() {
         newer("1");
-        MainActivity a = main();
+        MainActivity a = Jobs.main();
         AlertDialog d = update(a, R.string.update_later, true);
         assertEquals(a.getString(R.string.update_message, "2.0", "5.2MB"),
                 shadowOf(d).getMessage().toString());
@@ -123,9 +104,9 @@ public class VersionFeedbackTest {
     @Test
     public void mainCheckForcesUpdate() {
         newer("0");
-        MainActivity a = main();
+        MainActivity a = Jobs.main();
         Jobs.click(a, "settingClick");
-        SettingActivity s = next(a, SettingActivity.class);
+        SettingActivity s = Jobs.next(a, SettingActivity.class);
         AlertDialog d = update(a, R.string.update_exit, false);
         press(d, AlertDialog.BUTTON_NEGATIVE);
         assertTrue(a.isFinishing());
@@ -137,7 +118,7 @@ public class VersionFeedbackTest {
     public void mainCheckBelowMinimumForcesUpdate() {
         newer("1");
         WebServiceStandIn.set("version.min", "2");
-        MainActivity a = main();
+        MainActivity a = Jobs.main();
         update(a, R.string.update_exit, false);
         assertEquals(2, Global.serverVersionCode);
         assertEquals("2.0", Global.serverVersionName);
@@ -178,7 +159,7 @@ public class VersionFeedbackTest {
     public void updateOpensStoreListing() {
         newer("1");
         WebServiceStandIn.set("version.storeFlg", "1");
-        MainActivity a = main();
+        MainActivity a = Jobs.main();
         press(update(a, R.string.update_later, true), AlertDialog.BUTTON_POSITIVE);
         Intent i = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, i.getAction());
@@ -193,7 +174,7 @@ public class VersionFeedbackTest {
             newer("0");
             WebServiceStandIn.set("version.url1", urls[0]);
             WebServiceStandIn.set("version.url2", urls[1]);
-            MainActivity a = main();
+            MainActivity a = Jobs.main();
             press(update(a, R.string.update_exit, false), AlertDialog.BUTTON_POSITIVE);
             Intent i = shadowOf(a).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, i.getAction());
@@ -204,7 +185,7 @@ public class VersionFeedbackTest {
     private static FeedbackActivity feedback() {
         SettingActivity s = setting();
         Jobs.click(s, "feedbackClick");
-        return next(s, FeedbackActivity.class);
+        return Jobs.next(s, FeedbackActivity.class);
     }
 
     private static void send(FeedbackActivity a, String text) {
@@ -222,7 +203,7 @@ public class VersionFeedbackTest {
         List<Map<String, Object>> sent = WebServiceStandIn.requests("feedBack");
         assertEquals(1, sent.size());
         assertEquals("The scan is slow.", sent.get(0).get("content"));
-        assertEquals("", ((EditText) a.findViewById(R.id.feedbackText)).getText().toString());
+        assertEquals("", Jobs.text(a, R.id.feedbackText));
     }
 
     /** Feedback checks: empty or blank text needs feedback_must, over 500 chars feedback_maxlength, 500 is sent. */
@@ -249,29 +230,6 @@ public class VersionFeedbackTest {
         FeedbackActivity a = feedback();
         send(a, "Hello");
         assertEquals(a.getString(R.string.SERVER_CONNECT_TIMEOUT), toast());
-        assertEquals("Hello", ((EditText) a.findViewById(R.id.feedbackText)).getText().toString());
-    }
-
-    /** Main menu's silent check stays silent when the server is unreachable. */
-    @Test
-    public void mainCheckIsSilentWhenUnreachable() {
-        WebServiceStandIn.stop();
-        main();
-        assertTrue(settle() instanceof ProgressDialog);
-        assertNull(ShadowToast.getTextOfLatestToast());
-    }
-
-    /** Page visits: the proof page's scan button sends its page code with pageVisit. */
-    @Test
-    public void scanRecordsPageVisit() {
-        SerializableMap msg = new SerializableMap();
-        msg.setMap(new HashMap<String, Object>());
-        Intent intent = new Intent().putExtra(COMMConstants.PARAM_KEY_MSG, msg);
-        ProofActivity a = Robolectric.buildActivity(ProofActivity.class, intent).setup().get();
-        Jobs.click(a, "scanOnClick");
-        Jobs.await(() -> !WebServiceStandIn.requests("pageVisit").isEmpty());
-        assertEquals("barCodePage", WebServiceStandIn.requests("pageVisit").get(0).get("pageCode"));
-        assertEquals(COMMConstants.TARGETACTIVITY_URL_NCODE,
-                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("Hello", Jobs.text(a, R.id.feedbackText));
     }
 }

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.hardware.Camera;
-import android.widget.TextView;
 
 import com.galvalia.c2v.common.Jobs;
 import com.galvalia.c2v.common.activity.MainActivity;
@@ -24,13 +22,11 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -48,13 +44,7 @@ public class NCodeScanTest {
 
     @Before
     public void setUp() {
-        WebServiceStandIn.get();
-        WebServiceStandIn.reset();
-    }
-
-    @After
-    public void tearDown() {
-        WebServiceStandIn.reset();
+        Jobs.fresh();
     }
 
     /** Job: a registered genuine code opens the proof screen with its messages and is recorded. */
@@ -66,9 +56,9 @@ public class NCodeScanTest {
         WebServiceStandIn.set("maxTimes", "0");
         scan(GENUINE, NCodeProofActivity.class, 1);
         Activity proof = scan(GENUINE, NCodeProofActivity.class, 2);
-        assertEquals("P\n" + GENUINE, text(proof, R.id.proofText));
-        assertEquals("H\nlast", text(proof, R.id.lastHistoryTimeTxt));
-        assertEquals("M1/0", text(proof, R.id.maxAuthTxt));
+        assertEquals("P\n" + GENUINE, Jobs.text(proof, R.id.proofText));
+        assertEquals("H\nlast", Jobs.text(proof, R.id.lastHistoryTimeTxt));
+        assertEquals("M1/0", Jobs.text(proof, R.id.maxAuthTxt));
         Map<String, Object> sent = WebServiceStandIn.requests("insertNCodeAuthResult").get(1);
         assertEquals(GENUINE, sent.get("qrCode"));
         assertEquals("1", sent.get("authResult"));
@@ -79,11 +69,11 @@ public class NCodeScanTest {
     public void fakeCodeShowsNgMessageAndLink() throws Exception {
         WebServiceStandIn.set("msg.ng", "F#n#{id}");
         Activity fake = scan(FAKE, NCodeFakeActivity.class, 1);
-        assertEquals("F\n" + FAKE, text(fake, R.id.ncodeproofText));
+        assertEquals("F\n" + FAKE, Jobs.text(fake, R.id.ncodeproofText));
         Map<String, Object> sent = WebServiceStandIn.requests("insertNCodeAuthResult").get(0);
         assertEquals(FAKE, sent.get("qrCode"));
         assertEquals("2", sent.get("authResult"));
-        assertEquals(fake.getString(R.string.ncode_fake_link1), text(fake, R.id.tvLink1));
+        assertEquals(fake.getString(R.string.ncode_fake_link1), Jobs.text(fake, R.id.tvLink1));
         assertOpens(fake, "urlOneOnClick", fake.getString(R.string.ncode_fake_link1_path));
     }
 
@@ -100,8 +90,7 @@ public class NCodeScanTest {
         WebServiceStandIn.reset();
         feed(capture, GENUINE);
         Jobs.await(capture::isFinishing);
-        assertEquals(NCodeProofActivity.class.getName(),
-                shadowOf(capture).getNextStartedActivity().getComponent().getClassName());
+        Jobs.started(capture, NCodeProofActivity.class);
     }
 
     /** Rule: a frame without a code is skipped, a second code while the call runs sends nothing. */
@@ -121,16 +110,17 @@ public class NCodeScanTest {
     public void scanButtonsRecordVisitAndOpenScan() {
         SerializableMap msg = new SerializableMap();
         msg.setMap(new HashMap<>());
-        Activity[] screens = {build(ProofActivity.class, new Intent().putExtra(COMMConstants.PARAM_KEY_MSG, msg)),
-                build(NCodeProofActivity.class, new Intent().putExtra("ncodeAuth", new NCodeAuthResult()))};
+        Intent proof = new Intent().putExtra(COMMConstants.PARAM_KEY_MSG, msg);
+        Intent nCode = new Intent().putExtra("ncodeAuth", new NCodeAuthResult());
+        Activity[] screens = {Robolectric.buildActivity(ProofActivity.class, proof).setup().get(),
+                Robolectric.buildActivity(NCodeProofActivity.class, nCode).setup().get()};
         for (int i = 0; i < screens.length; i++) {
             int visits = i + 1;
             Jobs.click(screens[i], "scanOnClick");
             Jobs.await(() -> WebServiceStandIn.requests("pageVisit").size() == visits);
             assertEquals(CommonEnum.PAGE_INFO.BARCODE_PAGE.getCode(),
                     WebServiceStandIn.requests("pageVisit").get(i).get("pageCode"));
-            Intent next = shadowOf(screens[i]).getNextStartedActivity();
-            assertEquals(CaptureActivity.class.getName(), next.getComponent().getClassName());
+            Jobs.started(screens[i], CaptureActivity.class);
         }
         Jobs.await(() -> WebServiceStandIn.requests("insertNCodeAuthResult").size() == 1);
     }
@@ -139,18 +129,14 @@ public class NCodeScanTest {
     @Test
     public void urlButtonsOpenTheirPages() {
         Intent extras = new Intent().putExtra("ncodeAuth", new NCodeAuthResult());
-        Activity proof = build(NCodeProofActivity.class, extras);
-        Activity fake = build(NCodeFakeActivity.class, extras);
+        Activity proof = Robolectric.buildActivity(NCodeProofActivity.class, extras).setup().get();
+        Activity fake = Robolectric.buildActivity(NCodeFakeActivity.class, extras).setup().get();
         for (String handler : new String[] {"urlOneOnClick", "urlTwoOnClick", "urlThreeOnClick"}) {
             assertOpens(proof, handler, "http:www.baidu.com");
         }
         assertOpens(fake, "urlTwoOnClick", "http:www.360.com");
         assertOpens(fake, "urlThreeOnClick", "http:www.360.com");
         Jobs.await(() -> WebServiceStandIn.requests("insertNCodeAuthResult").size() == 2);
-    }
-
-    private static <T extends Activity> T build(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     private static void assertOpens(Activity activity, String handler, String url) {
@@ -160,30 +146,18 @@ public class NCodeScanTest {
         assertEquals(url, view.getDataString());
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** The main menu's N-code button, after the menu's own version check. */
     private static CaptureActivity capture() {
-        MainActivity main = build(MainActivity.class, new Intent());
-        Jobs.await(() -> {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            return dialog == null || !dialog.isShowing();
-        });
+        MainActivity main = Jobs.main();
         Jobs.click(main, "ncodeOnClick");
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(CaptureActivity.class.getName(), intent.getComponent().getClassName());
-        return build(CaptureActivity.class, intent);
+        return Jobs.next(main, CaptureActivity.class);
     }
 
     private static <T extends Activity> T scan(String code, Class<T> next, int inserts) throws Exception {
         CaptureActivity capture = capture();
         feed(capture, code);
         Jobs.await(capture::isFinishing);
-        Intent intent = shadowOf(capture).getNextStartedActivity();
-        assertEquals(next.getName(), intent.getComponent().getClassName());
-        T activity = build(next, intent);
+        T activity = Jobs.next(capture, next);
         Jobs.await(() -> WebServiceStandIn.requests("insertNCodeAuthResult").size() == inserts);
         return activity;
     }
