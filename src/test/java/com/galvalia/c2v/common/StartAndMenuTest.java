@@ -92,11 +92,13 @@ public class StartAndMenuTest {
         Jobs.started(Robolectric.buildActivity(FristActivity.class).setup().get(), AgreementActivity.class);
     }
 
-    /** First launch: disagreeing sends the user to the home screen and stores nothing. */
+    /** First launch: no title bar leads past the agreement; disagreeing sends the user home and stores nothing. */
     @Test
     public void firstLaunchDisagree() {
         FristActivity f = Robolectric.buildActivity(FristActivity.class).setup().get();
         AgreementActivity a = Jobs.next(f, AgreementActivity.class);
+        assertNull(a.findViewById(R.id.settingBtn));
+        assertNull(a.findViewById(R.id.btnBack));
         Jobs.click(a, "unAgreeClick");
         Intent home = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_MAIN, home.getAction());
