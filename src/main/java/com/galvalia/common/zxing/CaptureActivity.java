@@ -14,6 +14,8 @@ import com.galvalia.c2v.common.constants.CommonEnum;
 import com.galvalia.c2v.common.constants.WSConstants;
 import com.galvalia.c2v.common.core.BaseActivity;
 import com.galvalia.c2v.common.dto.NCodeAuthResult;
+import com.galvalia.c2v.common.location.BaiduLocationAdapter;
+import com.galvalia.c2v.common.util.LocationManager;
 import com.galvalia.c2v.common.util.StringUtil;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
@@ -46,6 +48,8 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
     /** Cleared by the first decoded text, set again when its call fails. */
     private boolean scanning = true;
     private final MultiFormatReader reader = new MultiFormatReader();
+    /** Listens while this screen is in front, as NfcStartActivity does, for the upload's position. */
+    private LocationManager manager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,6 +67,9 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
     @Override
     protected void onResume() {
         super.onResume();
+        manager = new LocationManager(getApplicationContext());
+        manager.setAdapter(new BaiduLocationAdapter(getApplicationContext()));
+        manager.startListener(getApplicationContext());
         try {
             camera = Camera.open();
             previewSize = camera.getParameters().getPreviewSize();
@@ -80,6 +87,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
     @Override
     protected void onPause() {
         super.onPause();
+        manager.stopListener();
         if (camera != null) {
             camera.setPreviewCallback(null);
             camera.stopPreview();
@@ -155,7 +163,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
             authDto.setDeviceType(AuthEnum.DEVICE_TYPE.ANDROID.getCode());
             // "2": a code scan, as BaseActivity sends
             authDto.setAuthType("2");
-            authDto.setAuthTime(JSONUtils.getJsonValue(resultMap, "times"));
+            authDto.setAuthTime(JSONUtils.getJsonValue(resultMap, "authTime"));
             authDto.setAuthResult(JSONUtils.getJsonValue(resultMap, "authResult"));
             authDto.setCustomerCode(JSONUtils.getJsonValue(resultMap, "customerCode"));
             authDto.setGenuineCode(JSONUtils.getJsonValue(resultMap, "genuineCode"));
