@@ -242,7 +242,11 @@ public final class WebServiceStandIn {
         return toJson(map("result", "0"));
     }
 
-    /** A known tag gets a fresh challenge and its signature, with the messages of its history. */
+    /**
+     * A known tag gets its type and any result the server holds (data file), a fresh challenge and
+     * its signature, with the messages of its history. times counts this authentication too when
+     * the result is held, as no PUF check follows.
+     */
     private static String baseTagAuth(String uid, Object customerCode) {
         if (data.getProperty("tag." + uid) == null) {
             return toJson(map("result", "1", "errorKey", "AUTH_TAG_ERROR", "statusCode", "102"));
@@ -260,12 +264,13 @@ public final class WebServiceStandIn {
         }
         challenges.put(signature, new String[] {uid, challengeHex});
         Map<String, Object> answer = messages("tag." + uid, uid);
-        int times = (Integer) answer.get("times");
+        String authResult = data.getProperty("authResult." + uid, "0");
+        int times = (Integer) answer.get("times") + (authResult.equals("0") ? 0 : 1);
         List<Object> authMsg = new ArrayList<>();
         authMsg.add(map("proofMsg", answer.remove("proofMsg"), "historyMsg", answer.remove("historyMsg"),
                 "maxtimesMsg", answer.remove("maxtimesMsg"), "ngMsg", answer.remove("ngMsg")));
-        return toJson(map("result", "0", "times", times, "tagType", "1", "authResult", "0", "challenge", challengeHex,
-                "challengeSignature", signature, "customerCode", customerCode,
+        return toJson(map("result", "0", "times", times, "tagType", data.getProperty("tagType." + uid, "1"),
+                "authResult", authResult, "challenge", challengeHex, "challengeSignature", signature, "customerCode", customerCode,
                 "queryTimes", times, "authMsg", authMsg));
     }
 
@@ -289,7 +294,7 @@ public final class WebServiceStandIn {
         return toJson(map("result", "0", "authResult", genuine ? "1" : "2", "times", 1));
     }
 
-    /** A registered genuine code is "1", a registered fake or an unknown code "2". */
+    /** A registered genuine code is "1", a registered fake or an unknown code "2"; authTime counts this scan. */
     private static String nCodeAuth(String code, Map<String, Object> json) {
         String registered = data.getProperty("code." + code);
         Map<String, Object> answer = messages("code." + code, code);

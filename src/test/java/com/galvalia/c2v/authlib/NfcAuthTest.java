@@ -109,12 +109,16 @@ public class NfcAuthTest {
         assertEquals("1", upload(1).get("authResult"));
     }
 
-    /** Job: the same UID with a wrong secret shows the fake screen with ngMsg. */
+    /** Job: the same UID with a wrong secret shows the fake screen with ngMsg; so does a tag the server holds as fake, unchecked. */
     @Test
     public void wrongSecretShowsFake() {
         FakeActivity fake = Jobs.next(scan(PUF, "wrong"), FakeActivity.class);
         assertEquals("NG\n3C010203040506", Jobs.text(fake, R.id.fakeText));
         assertEquals("2", upload(1).get("authResult"));
+        Jobs.next(scan(new byte[] {0x3C, 0x0A, 0x0B, 0x0C, 0x0D, 0x0E, 0x0F}, "puf-secret-3C0A0B0C0D0E0F"), FakeActivity.class);
+        assertEquals("2", upload(2).get("authResult"));
+        assertEquals(1L, upload(2).get("authTime"));
+        assertEquals(1, WebServiceStandIn.requests("verayoPufAuth").size());
     }
 
     /** Job: an unregistered UID opens the remind screen without asking for a PUF check. */
@@ -125,7 +129,7 @@ public class NfcAuthTest {
         assertTrue(WebServiceStandIn.requests("verayoPufAuth").isEmpty());
     }
 
-    /** Job: a tag the server calls PUF whose UID is not 0x3C... gives the tag-type error and the remind screen. */
+    /** Job: a tag the server calls PUF whose UID is not 0x3C..., or a tag of another type, gives the tag-type error and the remind screen. */
     @Test
     public void nonPufUidGivesTagTypeError() {
         Jobs.next(scan(new byte[] {0x04, (byte) 0xAA, (byte) 0xBB, (byte) 0xCC, (byte) 0xDD, (byte) 0xEE, (byte) 0xFF}, "x"),
@@ -134,6 +138,10 @@ public class NfcAuthTest {
         assertEquals(AuthEnum.AUTH_DETAIL_INFO.TAG_TYPE_ERROR.getCode(), up.get("statusCode"));
         assertEquals("AUTH_TAG_ERROR", up.get("reason"));
         assertEquals("0", up.get("authResult"));
+        Jobs.next(scan(new byte[] {0x3C, 0x11, 0x12, 0x13, 0x14, 0x15, 0x16}, "puf-secret-3C111213141516"),
+                NCodeRemindActivity.class);
+        assertEquals("102", upload(2).get("statusCode"));
+        assertEquals("AUTH_TAG_ERROR", upload(2).get("reason"));
         assertTrue(WebServiceStandIn.requests("verayoPufAuth").isEmpty());
     }
 
