@@ -304,7 +304,7 @@ public final class WebServiceStandIn {
         boolean genuine = "genuine".equals(registered);
         Map<String, Object> result = map("result", "0", "authResult", genuine ? "1" : "2", "customerCode",
                 json.get("customerCode"), "qrCode", code, "genuineCode", genuine ? code : "", "authTime",
-                (Integer) answer.get("times") + 1);
+                (Integer) answer.remove("times") + 1);
         result.putAll(answer);
         return toJson(result);
     }
