@@ -1,6 +1,6 @@
 /*
  * Stand-in for ksoap2-android's org.ksoap2.HeaderProperty (the library is not served by any
- * registry): one HTTP header of a SOAP call.
+ * registry): one HTTP header of a SOAP call. DataSyncUtil passes none, so it has no members.
  */
 package org.ksoap2;
 
@@ -8,19 +8,4 @@ package org.ksoap2;
  * HTTPヘッダ
  */
 public class HeaderProperty {
-    private final String key;
-    private final String value;
-
-    public HeaderProperty(String key, String value) {
-        this.key = key;
-        this.value = value;
-    }
-
-    public String getKey() {
-        return key;
-    }
-
-    public String getValue() {
-        return value;
-    }
 }

@@ -29,16 +29,6 @@ public class ShadowBasicTagTechnology {
 	}
 
 	@Implementation
-	protected boolean isConnected() {
-		return connected;
-	}
-
-	@Implementation
-	protected void close() {
-		connected = false;
-	}
-
-	@Implementation
 	protected byte[] transceive(byte[] data, boolean raw) throws IOException {
 		if (!connected) {
 			throw new IllegalStateException("Call connect() first!");

@@ -4,14 +4,12 @@ package com.baidu.location;
 
 public class LocationClientOption {
 
-    String coorType;
     int scanSpan;
 
     /**
-     * Kept only; the stand-in passes the platform's WGS84 coordinates through unchanged.
+     * Ignored; the stand-in passes the platform's WGS84 coordinates through unchanged.
      */
     public void setCoorType(String coorType) {
-        this.coorType = coorType;
     }
 
     /**

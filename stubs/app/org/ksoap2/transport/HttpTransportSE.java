@@ -36,7 +36,7 @@ public class HttpTransportSE {
      *
      * @param soapAction SOAPAction header value, null for an empty one
      * @param envelope   request and, afterwards, response
-     * @param headers    extra request headers, may be null
+     * @param headers    extra request headers; DataSyncUtil passes none (null)
      */
     public void call(String soapAction, SoapSerializationEnvelope envelope, List<HeaderProperty> headers)
             throws IOException {
@@ -47,11 +47,6 @@ public class HttpTransportSE {
         connection.setDoOutput(true);
         connection.setRequestProperty("Content-Type", "text/xml;charset=utf-8");
         connection.setRequestProperty("SOAPAction", soapAction == null ? "\"\"" : soapAction);
-        if (headers != null) {
-            for (HeaderProperty header : headers) {
-                connection.setRequestProperty(header.getKey(), header.getValue());
-            }
-        }
         try {
             OutputStream out = connection.getOutputStream();
             envelope.write(out);

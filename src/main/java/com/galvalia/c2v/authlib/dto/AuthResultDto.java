@@ -1,14 +1,11 @@
 package com.galvalia.c2v.authlib.dto;
 
-import java.io.Serializable;
-
 /**
  * 标签认证结果类。
  * JSONUtils.bean2json 转换时，属性名即为JSON的键名。
  */
-public class AuthResultDto implements Serializable {
+public class AuthResultDto {
 
-	private static final long serialVersionUID = 1L;
 	/** WebService处理结果（AuthEnum.WEBSERVICE_RESULT） */
 	private String result;
 	/** 失败原因（消息键） */
