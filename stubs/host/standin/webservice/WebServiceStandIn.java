@@ -1,5 +1,5 @@
 /*
- * Stand-in for the C2V web service (root C2V_WS on webservice.example and auth.service.example):
+ * Stand-in for the authentication web service (root C2V_WS on webservice.example and auth.service.example):
  * an HTTPS SOAP 1.1 server on port 443 answering webService/CommWebService and
  * webService/TagAuthWebService, each answer computed from the request and the data file
  * webservice.properties beside this file. It prints each call it answers.
@@ -10,7 +10,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
-import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -110,14 +109,9 @@ public final class WebServiceStandIn {
     }
 
     private static void load() {
-        InputStream in = WebServiceStandIn.class.getResourceAsStream("webservice.properties");
-        try {
-            if (in == null) {
-                in = new FileInputStream(new File(DATA));
-            }
+        try (InputStream in = new FileInputStream(DATA)) {
             data.clear();
             data.load(new InputStreamReader(in, StandardCharsets.UTF_8));
-            in.close();
         } catch (IOException e) {
             throw new IllegalStateException("WebServiceStandIn: cannot read " + DATA, e);
         }

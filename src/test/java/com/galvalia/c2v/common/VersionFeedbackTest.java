@@ -178,7 +178,7 @@ public class VersionFeedbackTest {
             press(update(a, R.string.update_exit, false), AlertDialog.BUTTON_POSITIVE);
             Intent i = shadowOf(a).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, i.getAction());
-            assertEquals((urls[0].isEmpty() ? urls[1] : urls[0]) + "C2V.apk", i.getDataString());
+            assertEquals((urls[0].isEmpty() ? urls[1] : urls[0]) + "app.apk", i.getDataString());
         }
     }
 

@@ -45,8 +45,8 @@ import standin.webservice.WebServiceStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class NCodeScanTest {
-    private static final String GENUINE = "C2V-GENUINE-0001";
-    private static final String FAKE = "C2V-FAKE-0001";
+    private static final String GENUINE = "GENUINE-CODE-0001";
+    private static final String FAKE = "FAKE-CODE-0001";
 
     @Before
     public void setUp() {

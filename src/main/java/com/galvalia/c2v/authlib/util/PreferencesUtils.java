@@ -5,11 +5,11 @@ import android.content.SharedPreferences;
 
 /**
  * 设定信息（SharedPreferences）的读写工具类。
- * 所有设定保存在同一个文件"c2v"中。
+ * 所有设定保存在同一个文件"share"中。
  */
 public class PreferencesUtils {
 	/** 设定文件名 */
-	private static final String PREFERENCE_NAME = "c2v";
+	private static final String PREFERENCE_NAME = "share";
 
 	private static SharedPreferences getPreferences(Context context) {
 		return context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
