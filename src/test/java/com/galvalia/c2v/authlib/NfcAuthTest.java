@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -14,7 +13,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.location.Location;
 import android.net.ConnectivityManager;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
@@ -148,13 +146,7 @@ public class NfcAuthTest {
     /** Job: the history upload carries result, times and the position; the next authentication shows it. */
     @Test
     public void historyUploadFeedsNextAuthentication() {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location fix = new Location(android.location.LocationManager.GPS_PROVIDER);
-        fix.setLongitude(121.5);
-        fix.setLatitude(31.25);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, fix);
+        Jobs.locate(121.5, 31.25);
         ActivityController<NfcStartActivity> nfc = Robolectric.buildActivity(NfcStartActivity.class).setup();
         Jobs.await(() -> true);
         nfc.newIntent(tap(PUF, SECRET));

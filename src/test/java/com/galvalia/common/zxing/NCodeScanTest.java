@@ -5,14 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
-import android.location.Location;
-import android.location.LocationManager;
 
 import com.galvalia.c2v.common.Jobs;
 import com.galvalia.c2v.common.activity.MainActivity;
@@ -32,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -56,13 +50,7 @@ public class NCodeScanTest {
     /** Job: a registered genuine code opens the proof screen with its messages and is recorded with count and position. */
     @Test
     public void genuineCodeShowsProofAndIsRecorded() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLongitude(121.5);
-        fix.setLatitude(31.25);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        Jobs.locate(121.5, 31.25);
         WebServiceStandIn.set("msg.proof", "P#n#{id}");
         WebServiceStandIn.set("msg.history", "H#n#last");
         WebServiceStandIn.set("msg.maxtimes", "M{times}/{max}");
