@@ -16,6 +16,7 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
+import android.nfc.tech.NfcA;
 import android.nfc.tech.TagTechnology;
 import android.os.Bundle;
 
@@ -72,7 +73,11 @@ public class NfcAuthTest {
     }
 
     private static Intent tap(byte[] uid, String secret) {
-        return new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, PufTagStandIn.tag(uid, secret));
+        return tap(PufTagStandIn.tag(uid, secret));
+    }
+
+    private static Intent tap(Tag tag) {
+        return new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag);
     }
 
     private static NfcStartActivity scan(byte[] uid, String secret) {
@@ -93,11 +98,19 @@ public class NfcAuthTest {
         return http;
     }
 
-    /** Job: a registered tag with its right secret is proved genuine; the proof screen shows the server's messages. */
+    /** Job: a registered tag with its right secret is proved genuine; the proof screen shows the server's messages and replaces the scan screen; the tag's block 2 gets its low three bits set. */
     @Test
-    public void genuineTagShowsProof() {
+    public void genuineTagShowsProof() throws Exception {
         WebServiceStandIn.set("maxTimes", "-1");
-        ProofActivity proof = Jobs.next(scan(PUF, SECRET), ProofActivity.class);
+        Tag tag = PufTagStandIn.tag(PUF, SECRET);
+        NfcA memory = NfcA.get(tag);
+        memory.connect();
+        memory.transceive(new byte[] {(byte) 0xA2, 19, 0, 0, 0, (byte) 0x80});
+        memory.transceive(new byte[] {(byte) 0xA2, 2, 0, 0x10, 0, 0});
+        NfcStartActivity nfc = Robolectric.buildActivity(NfcStartActivity.class, tap(tag)).setup().get();
+        ProofActivity proof = Jobs.next(nfc, ProofActivity.class);
+        assertTrue(nfc.isFinishing());
+        assertEquals(0x17, memory.transceive(new byte[] {0x30, 2})[1]);
         assertEquals("OK\n3C010203040506", Jobs.text(proof, R.id.proofText));
         assertTrue(Jobs.text(proof, R.id.maxAuthTxt).startsWith("Authenticated 0 times"));
         Map<String, Object> puf = WebServiceStandIn.requests("verayoPufAuth").get(0);
@@ -143,7 +156,7 @@ public class NfcAuthTest {
         assertTrue(WebServiceStandIn.requests("verayoPufAuth").isEmpty());
     }
 
-    /** Job: the history upload carries result, times and the position; the next authentication shows it. */
+    /** Job: the history upload carries result, times and the position; the next authentication, a new launch as the scan screen has finished, shows it. */
     @Test
     public void historyUploadFeedsNextAuthentication() {
         Jobs.locate(121.5, 31.25);
@@ -156,8 +169,7 @@ public class NfcAuthTest {
         assertEquals(1L, up.get("authTime"));
         assertEquals("121.5", up.get("longitude"));
         assertEquals("31.25", up.get("latitude"));
-        nfc.newIntent(tap(PUF, SECRET));
-        ProofActivity proof = Jobs.next(nfc.get(), ProofActivity.class);
+        ProofActivity proof = Jobs.next(scan(PUF, SECRET), ProofActivity.class);
         assertEquals("121.5\n31.25", Jobs.text(proof, R.id.lastHistoryTimeTxt));
         assertEquals(2L, upload(2).get("authTime"));
     }

@@ -1,11 +1,5 @@
 package com.galvalia.c2v.common;
 
-import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
-import static android.Manifest.permission.ACCESS_FINE_LOCATION;
-import static android.Manifest.permission.CAMERA;
-import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
-import static android.Manifest.permission.READ_PHONE_STATE;
-import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -17,6 +11,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -45,10 +40,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
 
@@ -73,14 +76,31 @@ public class StartAndMenuTest {
         return PreferencesUtils.getString(app, key);
     }
 
-    /** First launch: agreement; agreeing opens the main menu and is kept; another version asks again. */
+    /** Answers the permission dialog that the activity opened last as the system does, with one result for all. */
+    private void answer(Activity a, int result) {
+        Intent asked = shadowOf(a).getNextStartedActivity();
+        String[] names = asked.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] results = new int[names.length];
+        Arrays.fill(results, result);
+        if (result == PackageManager.PERMISSION_GRANTED) {
+            shadowOf(app).grantPermissions(names);
+        }
+        ReflectionHelpers.callInstanceMethod(Activity.class, a, "dispatchActivityResult",
+                ClassParameter.from(String.class, "@android:requestPermissions:"),
+                ClassParameter.from(int.class, shadowOf(a).getLastRequestedPermission().requestCode),
+                ClassParameter.from(int.class, Activity.RESULT_OK),
+                ClassParameter.from(Intent.class, asked.putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results)),
+                ClassParameter.from(String.class, "dialog"));
+    }
+
+    /** First launch: agreement; agreeing and granting the permissions asked opens the main menu and is kept; another version asks again. */
     @Test
     public void firstLaunchAgree() {
         FristActivity f = Robolectric.buildActivity(FristActivity.class).setup().get();
-        shadowOf(app).grantPermissions(CAMERA, WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE,
-                READ_PHONE_STATE, ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION);
         AgreementActivity a = Jobs.next(f, AgreementActivity.class);
+        answer(a, PackageManager.PERMISSION_DENIED);
         Jobs.click(a, "agreeClick");
+        answer(a, PackageManager.PERMISSION_GRANTED);
         Jobs.started(a, MainActivity.class);
         assertTrue(share().getBoolean("isAgree", false));
         Jobs.started(Robolectric.buildActivity(FristActivity.class).setup().get(), MainActivity.class);
@@ -92,13 +112,14 @@ public class StartAndMenuTest {
         Jobs.started(Robolectric.buildActivity(FristActivity.class).setup().get(), AgreementActivity.class);
     }
 
-    /** First launch: no title bar leads past the agreement; disagreeing sends the user home and stores nothing. */
+    /** First launch: no title bar leads past the agreement, nor does granting the permissions asked at once; disagreeing sends the user home and stores nothing. */
     @Test
     public void firstLaunchDisagree() {
         FristActivity f = Robolectric.buildActivity(FristActivity.class).setup().get();
         AgreementActivity a = Jobs.next(f, AgreementActivity.class);
         assertNull(a.findViewById(R.id.settingBtn));
         assertNull(a.findViewById(R.id.btnBack));
+        answer(a, PackageManager.PERMISSION_GRANTED);
         Jobs.click(a, "unAgreeClick");
         Intent home = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_MAIN, home.getAction());
@@ -162,6 +183,22 @@ public class StartAndMenuTest {
             assertEquals(u[1], i.getDataString());
         }
         assertNull(shadowOf(m).getNextStartedActivity());
+    }
+
+    /** Main menu: leaving it and coming back reports one pause and one stop to the application. */
+    @Test
+    public void mainMenuPauseAndRestart() {
+        List<String> events = new ArrayList<>();
+        app.registerActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[] {Application.ActivityLifecycleCallbacks.class},
+                (proxy, method, args) -> {
+                    events.add(method.getName());
+                    return null;
+                }));
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.pause().stop().restart().start().resume();
+        assertEquals(1, Collections.frequency(events, "onActivityPaused"));
+        assertEquals(1, Collections.frequency(events, "onActivityStopped"));
     }
 
     /** Main menu: imeiCode is a UUID kept across launches where there is no device id, else the device id. */

@@ -74,13 +74,13 @@ public class MainActivity extends BaseActivity {
 
     protected void onRestart() {
         Log.i("C2V=============", "onRestart");
-        super.onStop();
+        super.onRestart();
 
     }
 
     protected void onPause() {
         Log.i("C2V=============", "onPause");
-        super.onStop();
+        super.onPause();
     }
 
     protected void onStop() {

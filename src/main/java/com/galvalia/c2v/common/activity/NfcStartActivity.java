@@ -212,9 +212,9 @@ public class NfcStartActivity extends BaseActivity {
 	
 	@SuppressWarnings("unchecked")
 	private void nfcScanHandler(Map<String, Object> resultArgMap){
-		// The JSON in "data" decides the route. Unparseable data shows AUTH_EXCEPTION, and a
-		// non-empty versionInfo takes priority over any auth result.
-		String data = StringUtil.nvl(resultArgMap.get("data"));
+		// The JSON in "data" decides the route. Unparseable or missing data (a null map) shows
+		// AUTH_EXCEPTION, and a non-empty versionInfo takes priority over any auth result.
+		String data = StringUtil.nvl(resultArgMap == null ? null : resultArgMap.get("data"));
 		Map<String, Object> resultMap = JSONUtils.getMap(data);
 		if (resultMap != null) {
 			String versionJson = StringUtil.nvl(resultMap.get("versionInfo"));

@@ -236,6 +236,9 @@ public class BaseActivity extends Activity {
 		startActivity(intent);
 		this.overridePendingTransition(R.anim.in_from_right,
 				R.anim.out_to_left);
+		if (!historyEnable) {
+			finish();
+		}
 	}
 
 	public void dropToNextController(String targetActivity, boolean historyEnable) {
@@ -1036,10 +1039,15 @@ public class BaseActivity extends Activity {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		// The settings page opens only when a permission was denied with "don't ask again" and
-		// isShowSetting is set. Otherwise a denial just returns.
+		// isShowSetting is set. Otherwise a denial just returns. A grant moves on only when
+		// isShowSetting is set, that is for a request started by the user's action.
 		if (requestCode == REQUEST_CODE) {
 			//如果沒有取得授權
-			if (!verifyPermissions(grantResults, permissions)) {
+			if (verifyPermissions(grantResults, permissions)) {
+				if (isShowSetting) {
+					doNextAction();
+				}
+			} else {
 				//如果不再提示權限時
 				if (!(isAlwaysDenied && isShowSetting)) {
 					return;
