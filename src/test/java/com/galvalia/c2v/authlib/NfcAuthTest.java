@@ -221,11 +221,11 @@ public class NfcAuthTest {
             Jobs.click(proof, handler);
             Intent view = shadowOf(proof).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, view.getAction());
-            assertEquals("http:www.163.com", view.getDataString());
+            assertEquals("http://www.163.com", view.getDataString());
             Jobs.click(fake, handler);
             view = shadowOf(fake).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, view.getAction());
-            assertEquals("http:www.360.com", view.getDataString());
+            assertEquals("http://www.360.com", view.getDataString());
         }
     }
 

@@ -175,7 +175,7 @@ public class StartAndMenuTest {
         Jobs.started(m, SettingActivity.class);
         String[][] urls = {{"uidOnClick", "https://c2v.example/admin/staticresource/checksninit?language=ZH_CN"
                 + "&customerCode=" + MD5.getMD5("CID18012NACN")}, {"urlOneOnClick", "https://shop.example/qr/"},
-                {"urlTwoOnClick", "http:www.baidu.com"}, {"urlThreeOnClick", "http:www.baidu.com"}};
+                {"urlTwoOnClick", "http://www.baidu.com"}, {"urlThreeOnClick", "http://www.baidu.com"}};
         for (String[] u : urls) {
             Jobs.click(m, u[0]);
             Intent i = shadowOf(m).getNextStartedActivity();

@@ -137,10 +137,10 @@ public class NCodeScanTest {
         Activity proof = Robolectric.buildActivity(NCodeProofActivity.class, extras).setup().get();
         Activity fake = Robolectric.buildActivity(NCodeFakeActivity.class, extras).setup().get();
         for (String handler : new String[] {"urlOneOnClick", "urlTwoOnClick", "urlThreeOnClick"}) {
-            assertOpens(proof, handler, "http:www.baidu.com");
+            assertOpens(proof, handler, "http://www.baidu.com");
         }
-        assertOpens(fake, "urlTwoOnClick", "http:www.360.com");
-        assertOpens(fake, "urlThreeOnClick", "http:www.360.com");
+        assertOpens(fake, "urlTwoOnClick", "http://www.360.com");
+        assertOpens(fake, "urlThreeOnClick", "http://www.360.com");
         Jobs.await(() -> WebServiceStandIn.requests("insertNCodeAuthResult").size() == 2);
     }
 

@@ -118,6 +118,12 @@ public class AgreementActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        this.tExit.cancel ();
+        super.onDestroy ();
+    }
+
+    @Override
     public void onResume() {
         Log.i ("C2V=============", "onResume");
         super.onResume ();

@@ -111,7 +111,7 @@ public class FakeActivity extends BaseActivity {
             if (StringUtil.isEqual (nextPageCode, CommonEnum.PAGE_INFO.URL_ONE_PAGE.getCode ())) {
                 // All three branches currently open the same string in a browser, with the same
                 // slide transition.
-                String uidUrl = "http:www.360.com";
+                String uidUrl = "http://www.360.com";
                 Uri melong = Uri.parse (uidUrl);
                 Intent returnIt = new Intent (Intent.ACTION_VIEW, melong);
                 startActivity (returnIt);
@@ -121,7 +121,7 @@ public class FakeActivity extends BaseActivity {
 
             // 1-1－２
             else if (StringUtil.isEqual (nextPageCode, CommonEnum.PAGE_INFO.URL_TWO_PAGE.getCode ())) {
-                String uidUrl = "http:www.360.com";
+                String uidUrl = "http://www.360.com";
                 Uri melong = Uri.parse (uidUrl);
                 Intent returnIt = new Intent (Intent.ACTION_VIEW, melong);
                 startActivity (returnIt);
@@ -129,7 +129,7 @@ public class FakeActivity extends BaseActivity {
             }
             // 1-1－３
             else if (StringUtil.isEqual (nextPageCode, CommonEnum.PAGE_INFO.URL_THREE_PAGE.getCode ())) {
-                String uidUrl = "http:www.360.com";
+                String uidUrl = "http://www.360.com";
                 Uri melong = Uri.parse (uidUrl);
                 Intent returnIt = new Intent (Intent.ACTION_VIEW, melong);
                 startActivity (returnIt);

@@ -90,6 +90,7 @@ public class MainActivity extends BaseActivity {
 
     public void onDestroy() {
         Log.i("C2V=============", "onDestroy");
+        tExit.cancel();
         super.onDestroy();
 
     }
@@ -240,14 +241,14 @@ public class MainActivity extends BaseActivity {
                 overridePendingTransition(R.anim.in_from_right,R.anim.out_to_left);
                 // TWO
             } else if (StringUtil.isEqual(nextPageCode, CommonEnum.PAGE_INFO.URL_TWO_PAGE.getCode())) {
-                String uidUrl = "http:www.baidu.com";
+                String uidUrl = "http://www.baidu.com";
                 Uri melong = Uri.parse(uidUrl);
                 Intent returnIt = new Intent(Intent.ACTION_VIEW, melong);
                 startActivity(returnIt);
                 overridePendingTransition(R.anim.in_from_right,R.anim.out_to_left);
                 // THREE
             } else if (StringUtil.isEqual(nextPageCode, CommonEnum.PAGE_INFO.URL_THREE_PAGE.getCode())) {
-                String uidUrl = "http:www.baidu.com";
+                String uidUrl = "http://www.baidu.com";
                 Uri melong = Uri.parse(uidUrl);
                 Intent returnIt = new Intent(Intent.ACTION_VIEW, melong);
                 startActivity(returnIt);

@@ -143,14 +143,14 @@ public class NCodeFakeActivity extends BaseActivity {
                 overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                 // TWO
             } else if (StringUtil.isEqual(nextPageCode, CommonEnum.PAGE_INFO.URL_TWO_PAGE.getCode())) {
-                String uidUrl = "http:www.360.com";
+                String uidUrl = "http://www.360.com";
                 Uri melong = Uri.parse(uidUrl);
                 Intent returnIt = new Intent(Intent.ACTION_VIEW, melong);
                 startActivity(returnIt);
                 overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                 // THREE
             } else if (StringUtil.isEqual(nextPageCode, CommonEnum.PAGE_INFO.URL_THREE_PAGE.getCode())) {
-                String uidUrl = "http:www.360.com";
+                String uidUrl = "http://www.360.com";
                 Uri melong = Uri.parse(uidUrl);
                 Intent returnIt = new Intent(Intent.ACTION_VIEW, melong);
                 startActivity(returnIt);

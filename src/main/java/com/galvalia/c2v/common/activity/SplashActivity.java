@@ -13,6 +13,7 @@ public class SplashActivity extends BaseActivity {
 	 * The splash screen is shown for 3000 ms (3 s) before moving on.
 	 */
 	private final int SPLASH_DISPLAY_LENGHT = 3000;
+	private final Handler handler = new Handler();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -23,14 +24,20 @@ public class SplashActivity extends BaseActivity {
 
 		setTitleBarText(getString(R.string.app_name));
 
-		// The runnable is never removed, so it fires after 3 s even if the user has already left
-		// the screen.
-		new Handler().postDelayed(new Runnable() {
+		// The runnable is removed in onDestroy, so it does not fire once the user has left the
+		// screen.
+		handler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
 				dropToNextController(COMMConstants.TARGETACTIVITY_URL_HOMEPAGE, false);
 			}
 		}, SPLASH_DISPLAY_LENGHT);
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }

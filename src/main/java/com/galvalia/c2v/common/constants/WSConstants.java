@@ -42,22 +42,22 @@ public class WSConstants {
 
     
     public static final String URL_ONE = "https://www.shop.example/qr/";
-    public static final String URL_ONE_NFC = "http:www.163.com";
-    public static final String URL_ONE_NFC__FALSE = "http:www.360.com";
-    public static final String URL_ONE_QRCODE = "http:www.baidu.com";
-    public static final String URL_ONE_QRCODE_FALSE = "http:www.360.com";
+    public static final String URL_ONE_NFC = "http://www.163.com";
+    public static final String URL_ONE_NFC__FALSE = "http://www.360.com";
+    public static final String URL_ONE_QRCODE = "http://www.baidu.com";
+    public static final String URL_ONE_QRCODE_FALSE = "http://www.360.com";
     
-    public static final String URL_TWO = "http:www.baidu.com";
-    public static final String URL_TWO_NFC = "http:www.163.com";
-    public static final String URL_TWO_NFC_FALSE = "http:www.360.com";
-    public static final String URL_TWO_QRCODE = "http:www.baidu.com";
-    public static final String URL_TWO_QRCODE_FALSE = "http:www.360.com";
+    public static final String URL_TWO = "http://www.baidu.com";
+    public static final String URL_TWO_NFC = "http://www.163.com";
+    public static final String URL_TWO_NFC_FALSE = "http://www.360.com";
+    public static final String URL_TWO_QRCODE = "http://www.baidu.com";
+    public static final String URL_TWO_QRCODE_FALSE = "http://www.360.com";
     
-    public static final String URL_THREE = "http:www.baidu.com";
-    public static final String URL_THREE_NFC = "http:www.163.com";
-    public static final String URL_THREE_NFC_FALSE = "http:www.360.com";
-    public static final String URL_THREE_QRCODE = "http:www.baidu.com";
-    public static final String URL_THREE_QRCODE_FALSE = "http:www.360.com";
+    public static final String URL_THREE = "http://www.baidu.com";
+    public static final String URL_THREE_NFC = "http://www.163.com";
+    public static final String URL_THREE_NFC_FALSE = "http://www.360.com";
+    public static final String URL_THREE_QRCODE = "http://www.baidu.com";
+    public static final String URL_THREE_QRCODE_FALSE = "http://www.360.com";
     
     public static final int TIME_OUT = 10000;
 

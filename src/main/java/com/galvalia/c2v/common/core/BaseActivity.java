@@ -144,6 +144,7 @@ public class BaseActivity extends Activity {
 	protected void updateLang() {
 		super.onCreate(bundle);
 		setContentView(layoutId);
+		titleBarText = (TextView) findViewById(R.id.titleBarText);
 	}
 
 	/**
