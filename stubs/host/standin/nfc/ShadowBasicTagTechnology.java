@@ -1,7 +1,7 @@
 /*
  * Stand-in for the NFC service behind android.nfc.tech.BasicTagTechnology (NfcA and the other
- * tag technologies): a Robolectric shadow, named in robolectric.properties, that connects to
- * and transceives with the PufTagStandIn whose UID is the Tag's id.
+ * tag technologies): a Robolectric shadow, named in robolectric.properties, that connects to,
+ * transceives with and closes the PufTagStandIn whose UID is the Tag's id.
  */
 package standin.nfc;
 
@@ -34,5 +34,11 @@ public class ShadowBasicTagTechnology {
 			throw new IllegalStateException("Call connect() first!");
 		}
 		return PufTagStandIn.get(realTech.getTag().getId()).transceive(data);
+	}
+
+	/** Ends this connection; the tag stays in reach */
+	@Implementation
+	protected void close() {
+		connected = false;
 	}
 }

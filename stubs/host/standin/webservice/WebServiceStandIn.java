@@ -238,8 +238,9 @@ public final class WebServiceStandIn {
 
     /**
      * A known tag gets its type and any result the server holds (data file), a fresh challenge and
-     * its signature, with the messages of its history. times counts this authentication too when
-     * the result is held, as no PUF check follows.
+     * its signature, with the messages of its history, whether the count is to be shown (data file)
+     * and whether it is over maxTimes. times counts this authentication too when the result is
+     * held, as no PUF check follows.
      */
     private static String baseTagAuth(String uid, Object customerCode) {
         if (data.getProperty("tag." + uid) == null) {
@@ -265,7 +266,8 @@ public final class WebServiceStandIn {
                 "maxtimesMsg", answer.remove("maxtimesMsg"), "ngMsg", answer.remove("ngMsg")));
         return toJson(map("result", "0", "times", times, "tagType", data.getProperty("tagType." + uid, "1"),
                 "authResult", authResult, "challenge", challengeHex, "challengeSignature", signature, "customerCode", customerCode,
-                "queryTimes", times, "authMsg", authMsg));
+                "queryTimes", times, "authMsg", authMsg, "showMaxAuthTimes", data.getProperty("showMaxAuthTimes"),
+                "showOverMaxTimes", times > Integer.parseInt(data.getProperty("maxTimes")) ? "1" : "0"));
     }
 
     /**

@@ -114,6 +114,11 @@ public class PUFtag001 implements ISpecialAuth {
 					ste.getFileName() + ":Line" + ste.getLineNumber());			
 		}
 		Log.i("========", "PUFtag001.auth end");
+		try {
+			theConnection.close();
+		} catch (Exception e) {
+			// The result is already set; a tag gone out of reach needs no close.
+		}
 		
 		resultDto.setTimes(this.times);
 	}
@@ -280,9 +285,9 @@ public class PUFtag001 implements ISpecialAuth {
 				// update CC so we are readable by NFC
 				if ((rxBuffer[1] & 0x07) != 0x07)
 				{
-					// (x & 0x07) | 0x07 is always 0x07, so any upper bits are dropped; e.g. 0x15
-					// is written back as 0x07.
-					rxBuffer[1] = (byte) ((rxBuffer[1] & 0x07) | 0x07);
+					// Only the low three bits are set; the upper bits are kept, e.g. 0x15 is written
+					// back as 0x17.
+					rxBuffer[1] = (byte) (rxBuffer[1] | 0x07);
 					writeMemory((byte)0x02, 4, rxBuffer);
 				}
 	

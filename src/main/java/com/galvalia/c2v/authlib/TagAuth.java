@@ -288,9 +288,8 @@ public class TagAuth {
 							}
 						}
 						resultDto.setAuthTimes(JSONUtils.getJsonValue(json,"queryTimes"));
-						// This replaces the showMaxAuthTimes value set from showMaxAuthTimes
-						// above.
-						resultDto.setShowMaxAuthTimes(JSONUtils.getJsonValue(json,"showOverMaxTimes"));
+						// Sets showMaxAuthTimes from showMaxAuthTimes again, as above.
+						resultDto.setShowMaxAuthTimes(JSONUtils.getJsonValue(json,"showMaxAuthTimes"));
 					} else {
 						final StackTraceElement ste = new Throwable().getStackTrace()[0];
 						resultDto.setReturnInfo(AuthEnum.WEBSERVICE_RESULT.FAIL.getCode(), 

@@ -238,6 +238,8 @@ public class NfcAuthTest {
         assertEquals(AuthEnum.WEBSERVICE_RESULT.SUCCESS.getCode(), dto.getResult());
         assertEquals(AuthEnum.AUTH_RESULT.SUCCESS.getCode(), dto.getAuthResult());
         assertEquals(1, dto.getTimes());
+        assertEquals("1", dto.getShowMaxAuthTimes());
+        assertEquals("0", dto.getShowOverMaxTimes());
         upload(1);
         auth.setCustomerCode("");
         dto = auth.auth();

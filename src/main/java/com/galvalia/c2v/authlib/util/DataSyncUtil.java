@@ -156,9 +156,10 @@ public class DataSyncUtil {
     public static byte[] getBytes(String filePath) {
         // Stays null when the file cannot be opened or read, so callers must check for null.
         byte[] buffer = null;
+        FileInputStream fis = null;
         try {
             File file = new File (filePath);
-            FileInputStream fis = new FileInputStream (file);
+            fis = new FileInputStream (file);
             ByteArrayOutputStream bos = new ByteArrayOutputStream (1000);
             // The file is copied in chunks of at most 1000 bytes until read returns -1 at end of
             // file.
@@ -174,6 +175,11 @@ public class DataSyncUtil {
             e.printStackTrace ();
         } catch (IOException e) {
             e.printStackTrace ();
+            try {
+                fis.close ();
+            } catch (IOException ce) {
+                ce.printStackTrace ();
+            }
         }
         return buffer;
     }
