@@ -80,8 +80,8 @@ public class TagAuth {
 	 * @return AuthResultDto 
 	 */
 	public AuthResultDto auth( ){
-		// This is the start timestamp, not a duration. It is passed on to the location lookup.
-		long costTime = System.currentTimeMillis();
+		// Passed on to the location lookup with the history upload.
+		long startTime = System.currentTimeMillis();
 		String imeiCode = PreferencesUtils.getString(theContext, "imeiCode");		
 		//步骤一、基本信息认证
 		AuthResultDto resultDto = baseAuth();
@@ -136,7 +136,7 @@ public class TagAuth {
 			//将认证信息存入WS
 			new Thread(new Runnable() {
 				public void run() {
-					insertAuthResult(resultHistoryDto,costTime);
+					insertAuthResult(resultHistoryDto,startTime);
 				}
 			}).start();
 		}
@@ -147,10 +147,10 @@ public class TagAuth {
 	/**
 	 * 将认证结果传送到WebService更新历史记录
 	 * @param inAuthResultDto 认证结果dto
-	 * @param costTime 认证开始时间
+	 * @param startTime 认证开始时间
 	 * void
 	 */
-	private void insertAuthResult(AuthResultDto inAuthResultDto,long costTime){
+	private void insertAuthResult(AuthResultDto inAuthResultDto,long startTime){
 		final Map<String, Object> webPar = new HashMap<String, Object>();
 		// Same conversion as in baseAuth, so both requests identify the tag the same way.
 		webPar.put("suid", Utilities.toHexString(theTag.getId()).toUpperCase());
@@ -158,7 +158,7 @@ public class TagAuth {
 		webPar.put("imeiCode", PreferencesUtils.getString(theContext, "imeiCode"));
 		LocationUtil local = new LocationUtil(theContext);
 		// Keys put after this line replace any location entry with the same name.
-		webPar.putAll(local.getLocationInfo(costTime));
+		webPar.putAll(local.getLocationInfo(startTime));
 		//鉴别成功/鉴别失败，写入鉴别结果
 		if(Utilities.isEqual(AuthEnum.AUTH_RESULT.SUCCESS.getCode(),inAuthResultDto.getAuthResult())
 				||Utilities.isEqual(AuthEnum.AUTH_RESULT.FAKE.getCode(),inAuthResultDto.getAuthResult())){
@@ -183,15 +183,15 @@ public class TagAuth {
 		webPar.put("authType", AuthEnum.AUTH_TYPE.RFID.getCode());
 		webPar.put("itemCode", inAuthResultDto.getItemCode());
 		webPar.put("snNo", inAuthResultDto.getSnNo());
-		final Map<String, Object> parma = new HashMap<String, Object>();
-		parma.put("json", JSONUtils.bean2json(webPar));
+		final Map<String, Object> param = new HashMap<String, Object>();
+		param.put("json", JSONUtils.bean2json(webPar));
 		try {
 			theHttpIn.setServiceName("webService/TagAuthWebService");
 			theHttpIn.setMethodName("insertTagAuthResult");
 			// This timeout is never reset, so later baseAuth calls on the same HttpInDto use it
 			// too.
 			theHttpIn.setTimeOut(3000);
-			DataSyncUtil.getWebServiceData(theHttpIn, parma);
+			DataSyncUtil.getWebServiceData(theHttpIn, param);
 		} catch (Exception e) {
 			Log.i("insertAuthResult", "insertAuthResult 处理异常");
 		}
@@ -218,14 +218,14 @@ public class TagAuth {
 			map.put("accessPwd", MD5.getMD5(AuthConstant.WS_PASSWORD));
 			map.put("imeiCode", PreferencesUtils.getString(theContext, "imeiCode"));
 			
-			final Map<String, Object> parma = new HashMap<String, Object>();
+			final Map<String, Object> param = new HashMap<String, Object>();
 			//获取时区offset
 			map.put("timeZoneRowOffset", TimeZone.getDefault().getOffset(Calendar.getInstance().getTimeInMillis()));
-			parma.put("json", JSONUtils.bean2json(map));
+			param.put("json", JSONUtils.bean2json(map));
 			try {
 				theHttpIn.setServiceName("webService/TagAuthWebService");
 				theHttpIn.setMethodName("baseTagAuth");
-				final String content = DataSyncUtil.getWebServiceData(theHttpIn, parma);
+				final String content = DataSyncUtil.getWebServiceData(theHttpIn, param);
 				
 				Map<String, Object> json = JSONUtils.getMap(content);
 				// An unparseable response gives a null map and is reported as RESPONSE_ERROR.

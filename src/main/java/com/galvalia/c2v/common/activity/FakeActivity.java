@@ -111,28 +111,28 @@ public class FakeActivity extends BaseActivity {
             if (StringUtil.isEqual (nextPageCode, CommonEnum.PAGE_INFO.URL_ONE_PAGE.getCode ())) {
                 // All three branches currently open the same string in a browser, with the same
                 // slide transition.
-                String uidUrl = "http://www.360.com";
-                Uri melong = Uri.parse (uidUrl);
-                Intent returnIt = new Intent (Intent.ACTION_VIEW, melong);
-                startActivity (returnIt);
+                String url = "http://www.360.com";
+                Uri uri = Uri.parse (url);
+                Intent intent = new Intent (Intent.ACTION_VIEW, uri);
+                startActivity (intent);
                 overridePendingTransition (R.anim.in_from_right, R.anim.out_to_left);
 
             }
 
             // 1-1－２
             else if (StringUtil.isEqual (nextPageCode, CommonEnum.PAGE_INFO.URL_TWO_PAGE.getCode ())) {
-                String uidUrl = "http://www.360.com";
-                Uri melong = Uri.parse (uidUrl);
-                Intent returnIt = new Intent (Intent.ACTION_VIEW, melong);
-                startActivity (returnIt);
+                String url = "http://www.360.com";
+                Uri uri = Uri.parse (url);
+                Intent intent = new Intent (Intent.ACTION_VIEW, uri);
+                startActivity (intent);
                 overridePendingTransition (R.anim.in_from_right, R.anim.out_to_left);
             }
             // 1-1－３
             else if (StringUtil.isEqual (nextPageCode, CommonEnum.PAGE_INFO.URL_THREE_PAGE.getCode ())) {
-                String uidUrl = "http://www.360.com";
-                Uri melong = Uri.parse (uidUrl);
-                Intent returnIt = new Intent (Intent.ACTION_VIEW, melong);
-                startActivity (returnIt);
+                String url = "http://www.360.com";
+                Uri uri = Uri.parse (url);
+                Intent intent = new Intent (Intent.ACTION_VIEW, uri);
+                startActivity (intent);
                 overridePendingTransition (R.anim.in_from_right, R.anim.out_to_left);
             }
 

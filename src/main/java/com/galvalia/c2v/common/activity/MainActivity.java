@@ -224,34 +224,34 @@ public class MainActivity extends BaseActivity {
                 // text.
                 customerCode = MD5.getMD5(customerCode);
                 String uidUrl = "https://c2v.example/admin/staticresource/checksninit?language="+language+"&customerCode="+customerCode;
-                Uri melong = Uri.parse(uidUrl);
+                Uri uri = Uri.parse(uidUrl);
                 // ACTION_VIEW hands the URI to whichever app handles it. If none does,
                 // startActivity throws ActivityNotFoundException.
-                Intent returnIt = new Intent(Intent.ACTION_VIEW, melong);
-                startActivity(returnIt);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                startActivity(intent);
                 // This sets the slide animation for the switch to the opened page.
                 overridePendingTransition(R.anim.in_from_right,R.anim.out_to_left);
 
                 // URL-ONE
             } else if (StringUtil.isEqual(nextPageCode, CommonEnum.PAGE_INFO.URL_ONE_PAGE.getCode())) {
-                String uidUrl = "https://shop.example/qr/";
-                Uri melong = Uri.parse(uidUrl);
-                Intent returnIt = new Intent(Intent.ACTION_VIEW, melong);
-                startActivity(returnIt);
+                String url = "https://shop.example/qr/";
+                Uri uri = Uri.parse(url);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                startActivity(intent);
                 overridePendingTransition(R.anim.in_from_right,R.anim.out_to_left);
                 // TWO
             } else if (StringUtil.isEqual(nextPageCode, CommonEnum.PAGE_INFO.URL_TWO_PAGE.getCode())) {
-                String uidUrl = "http://www.baidu.com";
-                Uri melong = Uri.parse(uidUrl);
-                Intent returnIt = new Intent(Intent.ACTION_VIEW, melong);
-                startActivity(returnIt);
+                String url = "http://www.baidu.com";
+                Uri uri = Uri.parse(url);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                startActivity(intent);
                 overridePendingTransition(R.anim.in_from_right,R.anim.out_to_left);
                 // THREE
             } else if (StringUtil.isEqual(nextPageCode, CommonEnum.PAGE_INFO.URL_THREE_PAGE.getCode())) {
-                String uidUrl = "http://www.baidu.com";
-                Uri melong = Uri.parse(uidUrl);
-                Intent returnIt = new Intent(Intent.ACTION_VIEW, melong);
-                startActivity(returnIt);
+                String url = "http://www.baidu.com";
+                Uri uri = Uri.parse(url);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                startActivity(intent);
                 overridePendingTransition(R.anim.in_from_right,R.anim.out_to_left);
             }
         }

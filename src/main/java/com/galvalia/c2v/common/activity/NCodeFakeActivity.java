@@ -136,24 +136,24 @@ public class NCodeFakeActivity extends BaseActivity {
             if (StringUtil.isEqual(nextPageCode, CommonEnum.PAGE_INFO.URL_ONE_PAGE.getCode())) {
                 // Link 1 is read from string resources, so it follows the current language
                 // resources.
-                String uidUrl = getResources().getString(R.string.ncode_fake_link1_path);
-                Uri melong = Uri.parse(uidUrl);
-                Intent returnIt = new Intent(Intent.ACTION_VIEW, melong);
-                startActivity(returnIt);
+                String url = getResources().getString(R.string.ncode_fake_link1_path);
+                Uri uri = Uri.parse(url);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                startActivity(intent);
                 overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                 // TWO
             } else if (StringUtil.isEqual(nextPageCode, CommonEnum.PAGE_INFO.URL_TWO_PAGE.getCode())) {
-                String uidUrl = "http://www.360.com";
-                Uri melong = Uri.parse(uidUrl);
-                Intent returnIt = new Intent(Intent.ACTION_VIEW, melong);
-                startActivity(returnIt);
+                String url = "http://www.360.com";
+                Uri uri = Uri.parse(url);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                startActivity(intent);
                 overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                 // THREE
             } else if (StringUtil.isEqual(nextPageCode, CommonEnum.PAGE_INFO.URL_THREE_PAGE.getCode())) {
-                String uidUrl = "http://www.360.com";
-                Uri melong = Uri.parse(uidUrl);
-                Intent returnIt = new Intent(Intent.ACTION_VIEW, melong);
-                startActivity(returnIt);
+                String url = "http://www.360.com";
+                Uri uri = Uri.parse(url);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                startActivity(intent);
                 overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
             }
         }

@@ -157,26 +157,26 @@ public class NCodeProofActivity extends BaseActivity {
         if (StringUtil.isNotEmpty(nextPageCode)) {
             // URL-ONE
             if (StringUtil.isEqual(nextPageCode, CommonEnum.PAGE_INFO.URL_ONE_PAGE.getCode())) {
-                String uidUrl = "http://www.baidu.com";
-                Uri melong = Uri.parse(uidUrl);
+                String url = "http://www.baidu.com";
+                Uri uri = Uri.parse(url);
                 // The link opens in whichever app handles ACTION_VIEW for this URI. If there is
                 // none, startActivity throws ActivityNotFoundException.
-                Intent returnIt = new Intent(Intent.ACTION_VIEW, melong);
-                startActivity(returnIt);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                startActivity(intent);
                 overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                 // TWO
             } else if (StringUtil.isEqual(nextPageCode, CommonEnum.PAGE_INFO.URL_TWO_PAGE.getCode())) {
-                String uidUrl = "http://www.baidu.com";
-                Uri melong = Uri.parse(uidUrl);
-                Intent returnIt = new Intent(Intent.ACTION_VIEW, melong);
-                startActivity(returnIt);
+                String url = "http://www.baidu.com";
+                Uri uri = Uri.parse(url);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                startActivity(intent);
                 overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                 // THREE
             } else if (StringUtil.isEqual(nextPageCode, CommonEnum.PAGE_INFO.URL_THREE_PAGE.getCode())) {
-                String uidUrl = "http://www.baidu.com";
-                Uri melong = Uri.parse(uidUrl);
-                Intent returnIt = new Intent(Intent.ACTION_VIEW, melong);
-                startActivity(returnIt);
+                String url = "http://www.baidu.com";
+                Uri uri = Uri.parse(url);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                startActivity(intent);
                 overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
             }
         }

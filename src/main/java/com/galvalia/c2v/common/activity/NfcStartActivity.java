@@ -192,9 +192,9 @@ public class NfcStartActivity extends BaseActivity {
 			http.setRoot("C2V_WS");
 			http.setNameSpace(WSConstants.GPSAC_WEB_SERVICE_NAMESPACE);
 			// 第一个参数Context，第二个参数NFC标签，第三个参数HTTP的信息
-			TagAuth taga = new TagAuth(this, tagFromIntent, http);
-			taga.setCustomerCode(WSConstants.CUSTOMER_CODE);
-			resultMap.put("data", JSONUtils.bean2json(taga.auth()));
+			TagAuth tagAuth = new TagAuth(this, tagFromIntent, http);
+			tagAuth.setCustomerCode(WSConstants.CUSTOMER_CODE);
+			resultMap.put("data", JSONUtils.bean2json(tagAuth.auth()));
 			break;
 		}
 		

@@ -129,23 +129,23 @@ public class ProofActivity extends BaseActivity {
 			return;
 		}
 		if(StringUtil.isEqual(nextPageCode, CommonEnum.PAGE_INFO.URL_ONE_PAGE.getCode())){
-			String uidUrl = "http://www.163.com";
-			Uri melong = Uri.parse(uidUrl);
-			Intent returnIt = new Intent(Intent.ACTION_VIEW, melong);
-			startActivity(returnIt);
+			String url = "http://www.163.com";
+			Uri uri = Uri.parse(url);
+			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+			startActivity(intent);
 			// The page opens in an external viewer through ACTION_VIEW with a slide-in transition.
 			overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 		} else if(StringUtil.isEqual(nextPageCode, CommonEnum.PAGE_INFO.URL_TWO_PAGE.getCode())){
-			String uidUrl = "http://www.163.com";
-			Uri melong = Uri.parse(uidUrl);
-			Intent returnIt = new Intent(Intent.ACTION_VIEW, melong);
-			startActivity(returnIt);
+			String url = "http://www.163.com";
+			Uri uri = Uri.parse(url);
+			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+			startActivity(intent);
 			overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 		} else if(StringUtil.isEqual(nextPageCode, CommonEnum.PAGE_INFO.URL_THREE_PAGE.getCode())){
-			String uidUrl = "http://www.163.com";
-			Uri melong = Uri.parse(uidUrl);
-			Intent returnIt = new Intent(Intent.ACTION_VIEW, melong);
-			startActivity(returnIt);
+			String url = "http://www.163.com";
+			Uri uri = Uri.parse(url);
+			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+			startActivity(intent);
 			overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 		}
 	}

@@ -812,7 +812,7 @@ public class BaseActivity extends Activity {
 				// 处理更新版本警告信息
 				String data = msg.getData().getString("data");
 				
-				showshowforceNoticeDialog(data);
+				showforceNoticeDialog(data);
 			} 
 		}
 		
@@ -822,7 +822,7 @@ public class BaseActivity extends Activity {
 	 * This does something only when the payload has versionInfo. It overwrites the shared Global
 	 * version fields and replaces mUpdateManager before showing the forced dialog.
 	 */
-	public void showshowforceNoticeDialog(String data) {
+	public void showforceNoticeDialog(String data) {
 
 		Map<String, Object> resultMap = JSONUtils.getMap(data);
 
