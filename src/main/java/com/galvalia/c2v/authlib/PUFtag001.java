@@ -15,7 +15,6 @@ import com.galvalia.c2v.authlib.util.MD5;
 import com.galvalia.c2v.authlib.util.PreferencesUtils;
 import com.galvalia.c2v.authlib.util.Utilities;
 
-import java.lang.reflect.Array;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Locale;
@@ -149,9 +148,9 @@ public class PUFtag001 implements ISpecialAuth {
 				dbeSize = 0;
 			}
 
-			szeDatabase = Utilities.toHexString(eDatabase, (dbeSize).intValue()).toUpperCase();
+			szeDatabase = Utilities.toHexString(eDatabase, dbeSize).toUpperCase();
 
-			byte[][] allMemory = (byte[][]) Array.newInstance(byte.class, new int[]{8, PAGE_SIZE});
+			byte[][] allMemory = new byte[8][PAGE_SIZE];
 
 			allMemory[0] = readMemory((byte)0, PAGE_SIZE);
 
@@ -356,7 +355,7 @@ public class PUFtag001 implements ISpecialAuth {
 	      System.arraycopy(rxBuffer, 0, returnBuffer, i, PAGE_SIZE);
 	      // block is a byte, so past 127 it wraps negative, but the same eight bits go out (0xC0
 	      // stays 0xC0); block 20 with length 48 reads blocks 20, 24, 28.
-	      block += (byte)4;
+	      block += 4;
 	    }
 	  }
 	  catch (Exception e)
@@ -367,7 +366,7 @@ public class PUFtag001 implements ISpecialAuth {
 	     throw e;
 	  }
 	      
-	  return (byte[])returnBuffer;
+	  return returnBuffer;
 	}
 
 	

@@ -7,11 +7,9 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import org.ksoap2.HeaderProperty;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -82,10 +80,9 @@ public class DataSyncUtil {
             envelope.bodyOut = rpc;
             envelope.setOutputSoapObject (rpc);
 
-            List<HeaderProperty> hp = null;
             // A null SOAP action and null header list are passed, so only the envelope body
             // selects the method.
-            ht.call (null, envelope, hp);
+            ht.call (null, envelope, null);
             // WebServiceのレスポンスを取得する
             if (envelope.getResponse () != null) {
                 // 戻り値を出力する

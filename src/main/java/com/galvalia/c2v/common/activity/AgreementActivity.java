@@ -145,8 +145,8 @@ public class AgreementActivity extends BaseActivity {
                 this.tExit.schedule (new TimerTask () {
                     @Override
                     public void run() {
-                        AgreementActivity.this.isExit = false;
-                        AgreementActivity.this.hasTask = false;
+                        isExit = false;
+                        hasTask = false;
                     }
                 }, 2000);// 2秒後
             }

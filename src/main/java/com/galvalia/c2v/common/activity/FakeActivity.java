@@ -56,7 +56,7 @@ public class FakeActivity extends BaseActivity {
     @Override
     protected void findViews() {
         // テキスト
-        fakeText = (TextView) findViewById (R.id.fakeText);
+        fakeText = findViewById (R.id.fakeText);
     }
 
     /**

@@ -30,7 +30,7 @@ public class FeedbackActivity extends BaseActivity {
 		setLayoutId(R.layout.feedback);
 		super.onCreate(savedInstanceState);
 		setTitleBarText(getString(R.string.feedback_title));
-		feedbackText = (EditText) findViewById(R.id.feedbackText);
+		feedbackText = findViewById(R.id.feedbackText);
 	}
 
 	/**

@@ -100,7 +100,7 @@ public class LanguageActivity extends BaseActivity {
 
     @Override
     protected void findViews() {
-        listView = (ListView) this.findViewById (R.id.langList);
+        listView = this.findViewById (R.id.langList);
     }
 
 }

@@ -76,8 +76,8 @@ public class NCodeFakeActivity extends BaseActivity {
 
     @Override
     protected void findViews() {
-        ncodeproofText = (TextView) findViewById(R.id.ncodeproofText);
-        link1Text = (TextView) findViewById(R.id.tvLink1);
+        ncodeproofText = findViewById(R.id.ncodeproofText);
+        link1Text = findViewById(R.id.tvLink1);
 
         }
 

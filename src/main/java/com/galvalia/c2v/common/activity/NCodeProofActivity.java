@@ -91,11 +91,11 @@ public class NCodeProofActivity extends BaseActivity {
 
     @Override
     protected void findViews() {
-        lastHistoryTimeTxt = (TextView) findViewById(R.id.lastHistoryTimeTxt);
-        lastHistoryArea = (LinearLayout) findViewById(R.id.lastHistoryArea);
-        maxAuthArea = (LinearLayout) findViewById(R.id.maxAuthArea);
-        proofText = (TextView) findViewById(R.id.proofText);
-        maxAuthTxt = (TextView) findViewById(R.id.maxAuthTxt);
+        lastHistoryTimeTxt = findViewById(R.id.lastHistoryTimeTxt);
+        lastHistoryArea = findViewById(R.id.lastHistoryArea);
+        maxAuthArea = findViewById(R.id.maxAuthArea);
+        proofText = findViewById(R.id.proofText);
+        maxAuthTxt = findViewById(R.id.maxAuthTxt);
         }
 
 

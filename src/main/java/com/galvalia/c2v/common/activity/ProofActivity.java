@@ -76,11 +76,11 @@ public class ProofActivity extends BaseActivity {
 
 	@Override
 	protected void findViews() {
-		proofText = (TextView) findViewById(R.id.proofText);
-		lastHistoryTimeTxt = (TextView) findViewById(R.id.lastHistoryTimeTxt);
-		lastHistoryArea = (LinearLayout) findViewById(R.id.lastHistoryArea);
-		maxAuthArea = (LinearLayout) findViewById(R.id.maxAuthArea);
-		maxAuthTxt = (TextView) findViewById(R.id.maxAuthTxt);
+		proofText = findViewById(R.id.proofText);
+		lastHistoryTimeTxt = findViewById(R.id.lastHistoryTimeTxt);
+		lastHistoryArea = findViewById(R.id.lastHistoryArea);
+		maxAuthArea = findViewById(R.id.maxAuthArea);
+		maxAuthTxt = findViewById(R.id.maxAuthTxt);
 	}
 	
 	/**

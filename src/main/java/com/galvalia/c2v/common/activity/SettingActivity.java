@@ -22,7 +22,7 @@ public class SettingActivity extends BaseActivity {
 		setLayoutId(R.layout.setting);
 		super.onCreate(savedInstanceState);
 		setTitleBarText(getString(R.string.setting));
-		newImage = (ImageView) findViewById(R.id.new_icon);
+		newImage = findViewById(R.id.new_icon);
 		// A missing preference counts as false. The badge is only ever made visible here, never
 		// hidden.
 		boolean isNewVersion = PreferencesUtils.getBoolean(this, "isNewVersion",

@@ -41,8 +41,8 @@ public class VersionActivity extends BaseActivity {
 
 	@Override
 	protected void findViews() {
-		versionCode = (TextView) findViewById(R.id.versionCode);
-		updateTime = (TextView) findViewById(R.id.updateTime);
+		versionCode = findViewById(R.id.versionCode);
+		updateTime = findViewById(R.id.updateTime);
 	}
 
 }

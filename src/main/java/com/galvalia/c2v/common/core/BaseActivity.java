@@ -88,7 +88,7 @@ public class BaseActivity extends Activity {
 		onAfterCreate(savedInstanceState);
 		// Looked up only after content is set. setTitleBarText and the two buttons work only when
 		// the layout has these ids.
-		titleBarText = (TextView) findViewById(R.id.titleBarText);
+		titleBarText = findViewById(R.id.titleBarText);
 		if (findViewById(R.id.settingBtn) != null){
 			findViewById(R.id.settingBtn).setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -144,7 +144,7 @@ public class BaseActivity extends Activity {
 	protected void updateLang() {
 		super.onCreate(bundle);
 		setContentView(layoutId);
-		titleBarText = (TextView) findViewById(R.id.titleBarText);
+		titleBarText = findViewById(R.id.titleBarText);
 	}
 
 	/**
@@ -370,9 +370,7 @@ public class BaseActivity extends Activity {
 		// The whole check is skipped while any progress dialog is up, and theadIsRunning keeps a
 		// second worker from starting.
 		if (mProgressDialog == null){
-			if(mProgressDialog == null){
-				showProgressDialog(cancelable);
-			}
+			showProgressDialog(cancelable);
 			final int mUpdateType = updateType;
 			mUpdateManager = new UpdateManager(BaseActivity.this,
 					PreferencesUtils.getString(this,"imeiCode"));
@@ -928,7 +926,7 @@ public class BaseActivity extends Activity {
 		return false;
 		}
 		for (int i=0; i<serviceList.size(); i++) {
-		if (serviceList.get(i).service.getClassName().equals(className)==true) {
+		if (serviceList.get(i).service.getClassName().equals(className)) {
 		isRunning = true;
 		break;
 		}
