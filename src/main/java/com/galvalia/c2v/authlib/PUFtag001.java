@@ -136,7 +136,7 @@ public class PUFtag001 implements ISpecialAuth {
         try
         {
 			eDatabase = readMemory((byte)20, 48);
-			eDbUpper = readMemory((byte)19, 16);
+			eDbUpper = readMemory((byte)19, PAGE_SIZE);
 			eDatabase = Arrays.copyOf(eDatabase, 49);
 			// Byte 3 of block 19 becomes the 49th byte, after the 48 bytes read from blocks 20, 24
 			// and 28.
@@ -290,7 +290,7 @@ public class PUFtag001 implements ISpecialAuth {
 					writeMemory((byte)0x02, 4, rxBuffer);
 				}
 	
-				rxBuffer = readMemory((byte)0x03, 16);
+				rxBuffer = readMemory((byte)0x03, PAGE_SIZE);
 				
 				if(rxBuffer[0] != (byte)0xE1)
 				{

@@ -40,7 +40,7 @@ public class AgreementActivity extends BaseActivity {
         // Cleared on creation and set again by the agree button, so a permission request started
         // from onCreate is told apart from one started by agreeing.
         isShowSetting = false;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             initalizePermissons ();
             // A true result leads to a permission request, and a false one skips it.
             if (checkPemission ()) {
@@ -78,7 +78,7 @@ public class AgreementActivity extends BaseActivity {
     }
 
     private void checkAccessPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             initalizePermissons ();
             // When a permission request is needed, moving on is left to that request's flow.
             // Otherwise, and below API 23, the next screen opens at once.

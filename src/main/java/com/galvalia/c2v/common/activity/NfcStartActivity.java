@@ -176,7 +176,7 @@ public class NfcStartActivity extends BaseActivity {
 			break;
 		// The break is inside the if, so when forceUpdate is not "0" this case falls into default.
 		case 1:
-			if(StringUtil.isEqual(Global.forceUpdate, "0")){
+			if(StringUtil.isEqual(Global.forceUpdate, COMMConstants.FORCEUPDATE)){
 				authResult.setResult(CommonEnum.WEBSERVICE_RESULT.SUCCESS.getCode());
 				// A non-empty versionInfo, even "0", makes nfcScanHandler show the forced-update
 				// dialog instead of routing.
@@ -188,7 +188,7 @@ public class NfcStartActivity extends BaseActivity {
 			HttpInDto http = new HttpInDto();
 			http.setWebServiceType("https");
 			http.setHost("auth.service.example");
-			http.setHttpPort(80);
+			http.setHttpPort(WSConstants.GPSAC_WEB_SERVICE_HTTP_PORT);
 			http.setRoot("C2V_WS");
 			http.setNameSpace(WSConstants.GPSAC_WEB_SERVICE_NAMESPACE);
 			// 第一个参数Context，第二个参数NFC标签，第三个参数HTTP的信息

@@ -389,26 +389,26 @@ public class BaseActivity extends Activity {
 								// An updateForce value of "0" marks a forced update. Any other
 								// value only offers the update.
 								if (StringUtil.isEqual(
-										Global.forceUpdate, "0")) {
+										Global.forceUpdate, COMMConstants.FORCEUPDATE)) {
 									msg.what = 0;
 								} else {
 									msg.what = 1;
 								}
 								break;
 								
-							case -1001:
+							case WSConstants.WEB_SERVICE_ERROR_CODE_EXCEPTION_INT:
 								if (mUpdateType == 1) {
 									msg.what = 2;
 								} else if (mUpdateType == 2) {
-									msg.what = -1001;
+									msg.what = WSConstants.WEB_SERVICE_ERROR_CODE_EXCEPTION_INT;
 								}
 								break;
 								
-							case -1000:
+							case WSConstants.WEB_SERVICE_ERROR_TIME_OUT_INT:
 								if (mUpdateType == 1) {
 									msg.what = 2;
 								} else if (mUpdateType == 2) {
-									msg.what = -1000;
+									msg.what = WSConstants.WEB_SERVICE_ERROR_TIME_OUT_INT;
 								}
 								
 								break;
@@ -456,7 +456,7 @@ public class BaseActivity extends Activity {
 					"findLastVersion", map);
 			Map<String, Object> resultMap = JSONUtils.getMap(webServiceResult);
 			if (resultMap == null) {
-				return -1001;
+				return WSConstants.WEB_SERVICE_ERROR_CODE_EXCEPTION_INT;
 			}
 			// 返回结果
 			int result = StringUtil.formatInt(resultMap.get("result"), -1);
@@ -487,7 +487,7 @@ public class BaseActivity extends Activity {
 							.get("storeFlg"));
 				}
 			} else {
-				return -1001;
+				return WSConstants.WEB_SERVICE_ERROR_CODE_EXCEPTION_INT;
 			}
 			
 			if (Global.serverVersionCode > pi.versionCode) {
@@ -499,7 +499,7 @@ public class BaseActivity extends Activity {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
-			return -1001;
+			return WSConstants.WEB_SERVICE_ERROR_CODE_EXCEPTION_INT;
 		} finally {
 			// These run on every path, including errors, so isNewVersion is stored as false
 			// whenever the check fails.
@@ -569,13 +569,13 @@ public class BaseActivity extends Activity {
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						Message message = new Message();
-						message.what = 1;
+						message.what = COMMConstants.CONFIRM_DIALOG_OK;
 						handler.sendMessage(message);
 					}
 				}).setNegativeButton(negative, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						Message message = new Message();
-						message.what = 2;
+						message.what = COMMConstants.CONFIRM_DIALOG_CANCEL;
 						handler.sendMessage(message);
 					}
 				});
@@ -684,10 +684,10 @@ public class BaseActivity extends Activity {
 			case 0:
 				mUpdateManager.showforceNoticeDialog();
 				break;
-			case -1001:
+			case WSConstants.WEB_SERVICE_ERROR_CODE_EXCEPTION_INT:
 				toastShow(getString(R.string.SERVER_CONNECT_TIMEOUT));
 				break;
-			case -1000:
+			case WSConstants.WEB_SERVICE_ERROR_TIME_OUT_INT:
 				toastShow(getString(R.string.SERVER_CONNECT_TIMEOUT));
 				break;
 			case 1:
@@ -749,8 +749,8 @@ public class BaseActivity extends Activity {
 			httpInDto.setMethodName(methodName);
 			httpInDto.setServiceName(serviceName);
 			httpInDto
-					.setHttpPort(80);
-			httpInDto.setTimeOut(10000);
+					.setHttpPort(WSConstants.GPSAC_WEB_SERVICE_HTTP_PORT);
+			httpInDto.setTimeOut(WSConstants.TIME_OUT);
 			Map<String, Object> param = new HashMap<String, Object>();
 			param.put("json", JSONUtils.bean2json(cntMap));
 			status = DataSyncUtil.getWebServiceData(httpInDto, param);
@@ -760,7 +760,7 @@ public class BaseActivity extends Activity {
 			if (e instanceof ConnectException
 			|| e instanceof SocketTimeoutException
 			|| e instanceof UnknownHostException){
-				mapRes.put("result", "-1000");
+				mapRes.put("result", WSConstants.WEB_SERVICE_ERROR_TIME_OUT);
 				mapRes.put("errorKey", CommonEnum.MESSAGE_MAPPING.SERVER_CONNECT_TIMEOUT
 				.getLabel());
 				status = JSONUtils.bean2json(mapRes);
@@ -769,7 +769,7 @@ public class BaseActivity extends Activity {
 					// server in their message; any other message becomes result -1001.
 					Map<String, Object> resultMap = JSONUtils.getMap(e.getMessage());
 					if (resultMap == null) {
-						mapRes.put("result", "-1001");
+						mapRes.put("result", WSConstants.WEB_SERVICE_ERROR_CODE_EXCEPTION);
 						mapRes.put("errorKey", CommonEnum.MESSAGE_MAPPING.EXCEPTION
 								.getLabel());
 						status = JSONUtils.bean2json(mapRes);
@@ -789,7 +789,7 @@ public class BaseActivity extends Activity {
 							commonhandler.sendMessage(msg);
 							
 						} else {
-							mapRes.put("result", "-1001");
+							mapRes.put("result", WSConstants.WEB_SERVICE_ERROR_CODE_EXCEPTION);
 							mapRes.put("errorKey", CommonEnum.MESSAGE_MAPPING.EXCEPTION
 									.getLabel());
 							status = JSONUtils.bean2json(mapRes);
@@ -1071,12 +1071,12 @@ public class BaseActivity extends Activity {
 	 * 驗證權限是否通過
 	 */
 	private boolean verifyPermissions(int[] grantResults, String[] permissions) {
-		// A grant result of 0 is PERMISSION_GRANTED. After a denial, a false rationale means the
-		// user chose not to be asked again. An empty result array counts as all granted.
+		// After a denial, a false rationale means the user chose not to be asked again. An empty
+		// result array counts as all granted.
 		isAlwaysDenied = false;
 		boolean allGranted = true;
 		for (int i = 0; i < grantResults.length; i++) {
-			if (grantResults[i] != 0) {
+			if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
 				allGranted = false;
 				//如果使用者勾選過「不再提示」，isAlwaysDenied設為true
 				if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
